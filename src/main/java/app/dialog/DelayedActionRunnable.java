@@ -1,0 +1,38 @@
+package app.dialog;
+
+/**
+ * Action 0 polls the loader; any other action hides the try-new-apps button (4 is View.INVISIBLE,
+ * which keeps its space).
+ */
+public final class DelayedActionRunnable implements Runnable
+{
+    public final int action;
+    public final SettingDialog owner;
+
+    public DelayedActionRunnable(final SettingDialog owner, final int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        switch (this.action) {
+            default: {
+                this.owner.tryNewAppsButton.setVisibility(4);
+                return;
+            }
+            case 0: {
+                // Retry every second until the loader has left its initial state
+                if (this.owner.loadTracker.client.getState() == 0 && !this.owner.loadTracker.completed) {
+                    // This reposts countdownRunnable, not this instance. Polling stops once the
+                    // client leaves state 0 or completed is set.
+                    this.owner.handler.postDelayed(this.owner.countdownRunnable, 1000L);
+                }
+                else {
+                    this.owner.showAdOrUpgrade();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.view.View;
+
+public final class LanguageItemClickListener2 implements View.OnClickListener
+{
+    public final LanguageAdapter adapter;
+    public final int position;
+
+    public LanguageItemClickListener2(final LanguageAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final LanguageAdapter adapter = this.adapter;
+        adapter.notifyDataSetChanged();
+        // Only selectedIndex changes here. The refresh after it redraws the rows so that only the
+        // tapped row is checked.
+        adapter.dialog.selectedIndex = this.position;
+        adapter.notifyDataSetChanged();
+    }
+}

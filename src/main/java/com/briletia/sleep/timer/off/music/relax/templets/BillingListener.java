@@ -1,0 +1,4 @@
+package com.briletia.sleep.timer.off.music.relax.templets;
+
+public interface BillingListener {
+}

@@ -1,0 +1,86 @@
+package sleeptimer;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+
+import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
+
+import da.p_2;
+
+/**
+ * Starts a countdown from the stored minutes and resets the state that the finish steps depend on.
+ */
+public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
+    public final SleepTimerService this$0;
+
+    public StartTimerCoroutine(SleepTimerService sleepTimerService, x9.e_2 continuation) {
+        super(2, continuation);
+        this.this$0 = sleepTimerService;
+    }
+
+    @Override
+    public final Object e(Object obj, Object continuation) {
+        StartTimerCoroutine coroutine = (StartTimerCoroutine) i(obj, (x9.e_2) continuation);
+        u9.h_2 unit = u9.h_2.a;
+        coroutine.k(unit);
+        return unit;
+    }
+
+    @Override
+    public final x9.e_2 i(Object obj, x9.e_2 continuation) {
+        return new StartTimerCoroutine(this.this$0, continuation);
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        q5.b_2.r(obj);
+        // Goes to the foreground before any other state changes and only if it is not there
+        // already.
+        if (!SleepTimerService.isForeground) {
+            this.this$0.startForegroundNotification();
+        }
+        // initialVolume stores the fade-out seconds setting, not a volume level.
+        this.this$0.initialVolume = this.this$0.preferences.getFadeOutSecond(this.this$0.getApplicationContext());
+        this.this$0.fadeWarningPending = true;
+        SleepTimerService.stopRequestedLiveData.f(Boolean.TRUE);
+        SleepTimerService.extendRequestedLiveData.f(Boolean.FALSE);
+        // The finish steps in StopTimerCoroutine run only while this is true, so they run at most
+        // once per start.
+        this.this$0.extendAllowed = true;
+        this.this$0.isStopped = false;
+        try {
+            SleepTimerService sleepTimerService = this.this$0;
+            AudioManager audioManager = sleepTimerService.audioManager;
+            if (audioManager == null) {
+                x5.a_2.n("audioManager");
+                throw null;
+            }
+            // Both the restore level and the fade target start at the current music volume. If the
+            // read fails they keep their previous values.
+            sleepTimerService.currentVolume = audioManager.getStreamVolume(3);
+            SleepTimerService sleepTimerService2 = this.this$0;
+            AudioManager audioManager2 = sleepTimerService2.audioManager;
+            if (audioManager2 == null) {
+                x5.a_2.n("audioManager");
+                throw null;
+            }
+            sleepTimerService2.targetVolume = audioManager2.getStreamVolume(3);
+        } catch (Exception unused) {
+        }
+        SleepTimerService sleepTimerService3 = this.this$0;
+        Context applicationContext2 = sleepTimerService3.getApplicationContext();
+        x5.a_2.f("getApplicationContext(...)", applicationContext2);
+        SleepTimerService sleepTimerService4 = this.this$0;
+        sleepTimerService4.sensorActive = true;
+        // Elapsed realtime is not affected by wall-clock changes and keeps counting in deep sleep.
+        sleepTimerService4.startTime = SystemClock.elapsedRealtime();
+        // The cast happens before the multiplication, so the product is computed as a long.
+        sleepTimerService4.durationMillis = (long) sleepTimerService3.preferences.getMinute(applicationContext2) * 60 * 1000;
+        // The first tick comes after one second. The direct updateTimer call refreshes the display
+        // straight away.
+        sleepTimerService4.mainHandler.postDelayed(sleepTimerService4.timerTask, 1000L);
+        sleepTimerService4.updateTimer();
+        return u9.h_2.a;
+    }
+}
