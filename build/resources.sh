@@ -12,8 +12,8 @@ for aar in $t/aar/test/*.aar; do
   [ -f "$t/aar/main/$name.aar" ] && dest=$t/classes
   tmp=$(mktemp -d)
   unzip -qqo "$aar" -d "$tmp"
-  [ -f "$tmp/classes.jar" ] && unzip -qqo "$tmp/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null
-  for jar in "$tmp"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$dest" -x 'META-INF/*' >/dev/null; done
+  [ -f "$tmp/classes.jar" ] && unzip -qqo "$tmp/classes.jar" -d "$dest"
+  for jar in "$tmp"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$dest"; done
   if [ "$dest" = "$t/classes" ] && [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
     mv "$tmp/res" "$t/aar/res/$name"
     find "$t/aar/res/$name" -name '*.xml' -path '*/values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +

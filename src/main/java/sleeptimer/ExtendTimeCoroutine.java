@@ -7,38 +7,56 @@ import android.util.Log;
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import da.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Adds extendMinutes to a timer that is still running; an expired timer is left as it is.
  */
-public final class ExtendTimeCoroutine extends z9.g_2 implements p_2 {
+public final class ExtendTimeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SleepTimerService this$0;
     public final int extendMinutes;
 
-    public ExtendTimeCoroutine(SleepTimerService sleepTimerService, int i, x9.e_2 continuation) {
+    public ExtendTimeCoroutine(SleepTimerService sleepTimerService, int i, Continuation continuation) {
         super(2, continuation);
         this.this$0 = sleepTimerService;
         this.extendMinutes = i;
     }
 
-    @Override
     public final Object e(Object obj, Object continuation) {
         // Each run works on a fresh copy that holds the same service and minutes.
-        ExtendTimeCoroutine coroutine = (ExtendTimeCoroutine) i(obj, (x9.e_2) continuation);
-        u9.h_2 unit = u9.h_2.a;
+        ExtendTimeCoroutine coroutine = (ExtendTimeCoroutine) create(obj, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         coroutine.k(unit);
         return unit;
     }
 
     @Override
-    public final x9.e_2 i(Object obj, x9.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ExtendTimeCoroutine(this.this$0, this.extendMinutes, continuation);
     }
 
+    /**
+     * Function2.invoke, which e implements.
+     */
     @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return e(obj, continuation);
+    }
+
+    /**
+     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
     public final Object k(Object obj) {
-        q5.b_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // Extends only while the end time, startTime plus durationMillis, is still ahead.
         if (this.this$0.startTime + this.this$0.durationMillis > SystemClock.elapsedRealtime()) {
             int i = this.extendMinutes;
@@ -56,8 +74,8 @@ public final class ExtendTimeCoroutine extends z9.g_2 implements p_2 {
             Log.e("Check6", "extendTypeExtendTime 2");
             this.this$0.updateTimer();
             Log.e("Check6", "extendTypeExtendTime 3");
-            SleepTimerService.timerFinishedLiveData.f(Boolean.TRUE);
+            SleepTimerService.timerFinishedLiveData.setValue(Boolean.TRUE);
         }
-        return u9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

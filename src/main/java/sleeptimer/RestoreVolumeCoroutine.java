@@ -8,40 +8,61 @@ import android.util.Log;
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import da.p_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import i5.a0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.coroutine.util.k1_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Restores the volume from before the fade, then either extends the timer or restarts it, as the
  * stored extend type says.
  */
-public final class RestoreVolumeCoroutine extends z9.g_2 implements p_2 {
+public final class RestoreVolumeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SleepTimerService this$0;
 
-    public RestoreVolumeCoroutine(SleepTimerService sleepTimerService, x9.e_2 continuation) {
+    public RestoreVolumeCoroutine(SleepTimerService sleepTimerService, Continuation continuation) {
         super(2, continuation);
         this.this$0 = sleepTimerService;
     }
 
-    @Override
     public final Object e(Object obj, Object continuation) {
-        RestoreVolumeCoroutine coroutine = (RestoreVolumeCoroutine) i(obj, (x9.e_2) continuation);
-        u9.h_2 unit = u9.h_2.a;
+        RestoreVolumeCoroutine coroutine = (RestoreVolumeCoroutine) create(obj, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         coroutine.k(unit);
         return unit;
     }
 
     @Override
-    public final x9.e_2 i(Object obj, x9.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RestoreVolumeCoroutine(this.this$0, continuation);
     }
 
+    /**
+     * Function2.invoke, which e implements.
+     */
     @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return e(obj, continuation);
+    }
+
+    /**
+     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
     public final Object k(Object obj) {
-        q5.b_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // Does nothing once the timer has already expired.
         if (this.this$0.startTime + this.this$0.durationMillis > SystemClock.elapsedRealtime()) {
             Log.e("Check7shackCalled", "shackCalled 0");
@@ -49,7 +70,7 @@ public final class RestoreVolumeCoroutine extends z9.g_2 implements p_2 {
                 Log.e("Check7shackCalled", "shackCalled 1");
                 AudioManager audioManager = this.this$0.audioManager;
                 if (audioManager == null) {
-                    x5.a_2.n("audioManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                     throw null;
                 }
                 // Stream 3 is the music stream; currentVolume is the level read when the timer
@@ -61,7 +82,7 @@ public final class RestoreVolumeCoroutine extends z9.g_2 implements p_2 {
             }
             Log.e("Check7shackCalled", "shackCalled 3");
             // A failed volume restore is logged and skipped; the steps below still run.
-            this.this$0.resetFlag = 1;
+            this.this$0.extendHighImportanceFlag = 1;
             Log.e("Check7shackCalled", "shackCalled 4");
             Context applicationContext = this.this$0.getApplicationContext();
             PreferenceStore preferenceStore = this.this$0.preferences;
@@ -73,7 +94,7 @@ public final class RestoreVolumeCoroutine extends z9.g_2 implements p_2 {
                 preferenceStore.ensurePreferences(this.this$0.getApplicationContext());
                 // Falls back to 5 minutes when no extend limit is stored.
                 int extendTime = preferenceStore.preferences.contains("extendslimits") ? preferenceStore.preferences.getInt("extendslimits", 5) : 5;
-                k1_2.i(a0_2.b(this.this$0), null, new ExtendTimeCoroutine(this.this$0, extendTime, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExtendTimeCoroutine(this.this$0, extendTime, null));
                 Log.e("Check7shackCalled", "shackCalled 6");
             } else {
                 Log.e("Check7shackCalled", "shackCalled 7");
@@ -86,10 +107,10 @@ public final class RestoreVolumeCoroutine extends z9.g_2 implements p_2 {
                     // the new startTime.
                     sleepTimerService3.durationMillis = (long) preferenceStore.getMinute(sleepTimerService3.getApplicationContext()) * 60 * 1000;
                     this.this$0.updateTimer();
-                    SleepTimerService.timerFinishedLiveData.f(Boolean.TRUE);
+                    SleepTimerService.timerFinishedLiveData.setValue(Boolean.TRUE);
                 }
             }
         }
-        return u9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

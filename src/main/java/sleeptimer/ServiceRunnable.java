@@ -25,13 +25,13 @@ public final class ServiceRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // Marks that the posted delay has run out.
-                this.service.delayPassed = true;
+                this.service.shakeHandled = true;
                 break;
             default:
                 // The returned instance is not used; only the static call after it acts.
                 AppHelper.getInstance();
                 Context applicationContext = this.service.getApplicationContext();
-                AppHelper.handleServiceEnd(applicationContext);
+                AppHelper.applyLocale(applicationContext);
                 Toast.makeText(this.service.getApplicationContext(),
                         this.service.getApplicationContext().getString(R.string.service_end), Toast.LENGTH_LONG).show();
         }

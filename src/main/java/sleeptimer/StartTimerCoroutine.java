@@ -6,35 +6,54 @@ import android.os.SystemClock;
 
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 
-import da.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a countdown from the stored minutes and resets the state that the finish steps depend on.
  */
-public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
+public final class StartTimerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SleepTimerService this$0;
 
-    public StartTimerCoroutine(SleepTimerService sleepTimerService, x9.e_2 continuation) {
+    public StartTimerCoroutine(SleepTimerService sleepTimerService, Continuation continuation) {
         super(2, continuation);
         this.this$0 = sleepTimerService;
     }
 
-    @Override
     public final Object e(Object obj, Object continuation) {
-        StartTimerCoroutine coroutine = (StartTimerCoroutine) i(obj, (x9.e_2) continuation);
-        u9.h_2 unit = u9.h_2.a;
+        StartTimerCoroutine coroutine = (StartTimerCoroutine) create(obj, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         coroutine.k(unit);
         return unit;
     }
 
     @Override
-    public final x9.e_2 i(Object obj, x9.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StartTimerCoroutine(this.this$0, continuation);
     }
 
+    /**
+     * Function2.invoke, which e implements.
+     */
     @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return e(obj, continuation);
+    }
+
+    /**
+     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
     public final Object k(Object obj) {
-        q5.b_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // Goes to the foreground before any other state changes and only if it is not there
         // already.
         if (!SleepTimerService.isForeground) {
@@ -43,8 +62,8 @@ public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
         // initialVolume stores the fade-out seconds setting, not a volume level.
         this.this$0.initialVolume = this.this$0.preferences.getFadeOutSecond(this.this$0.getApplicationContext());
         this.this$0.fadeWarningPending = true;
-        SleepTimerService.stopRequestedLiveData.f(Boolean.TRUE);
-        SleepTimerService.extendRequestedLiveData.f(Boolean.FALSE);
+        SleepTimerService.stopRequestedLiveData.setValue(Boolean.TRUE);
+        SleepTimerService.extendRequestedLiveData.setValue(Boolean.FALSE);
         // The finish steps in StopTimerCoroutine run only while this is true, so they run at most
         // once per start.
         this.this$0.extendAllowed = true;
@@ -53,7 +72,7 @@ public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
             SleepTimerService sleepTimerService = this.this$0;
             AudioManager audioManager = sleepTimerService.audioManager;
             if (audioManager == null) {
-                x5.a_2.n("audioManager");
+                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                 throw null;
             }
             // Both the restore level and the fade target start at the current music volume. If the
@@ -62,7 +81,7 @@ public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
             SleepTimerService sleepTimerService2 = this.this$0;
             AudioManager audioManager2 = sleepTimerService2.audioManager;
             if (audioManager2 == null) {
-                x5.a_2.n("audioManager");
+                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                 throw null;
             }
             sleepTimerService2.targetVolume = audioManager2.getStreamVolume(3);
@@ -70,7 +89,7 @@ public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
         }
         SleepTimerService sleepTimerService3 = this.this$0;
         Context applicationContext2 = sleepTimerService3.getApplicationContext();
-        x5.a_2.f("getApplicationContext(...)", applicationContext2);
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
         SleepTimerService sleepTimerService4 = this.this$0;
         sleepTimerService4.sensorActive = true;
         // Elapsed realtime is not affected by wall-clock changes and keeps counting in deep sleep.
@@ -79,8 +98,8 @@ public final class StartTimerCoroutine extends z9.g_2 implements p_2 {
         sleepTimerService4.durationMillis = (long) sleepTimerService3.preferences.getMinute(applicationContext2) * 60 * 1000;
         // The first tick comes after one second. The direct updateTimer call refreshes the display
         // straight away.
-        sleepTimerService4.mainHandler.postDelayed(sleepTimerService4.timerTask, 1000L);
+        sleepTimerService4.mainHandler.postDelayed(sleepTimerService4.updateRunnable, 1000L);
         sleepTimerService4.updateTimer();
-        return u9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package sleeptimer;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -8,55 +9,71 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
-
-import audio.AudioFocusCompat;
 
 import com.briletia.sleep.timer.off.music.relax.activity.ExitActivity;
 import com.briletia.sleep.timer.off.music.relax.receiver.AdminReceiver;
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import da.p_2;
-
-import dialogs.MoreAppsDialog;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stops the timer. $finishedNaturally is true when the countdown ran out and false when it was
  * stopped by hand; only a natural finish runs the end actions.
  */
-public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
+public final class StopTimerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SleepTimerService this$0;
     public final boolean $finishedNaturally;
 
-    public StopTimerCoroutine(SleepTimerService sleepTimerService, boolean z, x9.e_2 continuation) {
+    public StopTimerCoroutine(SleepTimerService sleepTimerService, boolean z, Continuation continuation) {
         super(2, continuation);
         this.this$0 = sleepTimerService;
         this.$finishedNaturally = z;
     }
 
-    @Override
     public final Object e(Object obj, Object continuation) {
-        StopTimerCoroutine coroutine = (StopTimerCoroutine) i(obj, (x9.e_2) continuation);
-        u9.h_2 unit = u9.h_2.a;
+        StopTimerCoroutine coroutine = (StopTimerCoroutine) create(obj, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         coroutine.k(unit);
         return unit;
     }
 
     @Override
-    public final x9.e_2 i(Object obj, x9.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new StopTimerCoroutine(this.this$0, this.$finishedNaturally, continuation);
     }
 
+    /**
+     * Function2.invoke, which e implements.
+     */
     @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return e(obj, continuation);
+    }
+
+    /**
+     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
     public final Object k(Object obj) {
-        q5.b_2.r(obj);
+        ResultKt.throwOnFailure(obj);
         // The sensor and the tick callback stop first, so neither one acts during teardown.
         this.this$0.sensorActive = false;
-        this.this$0.mainHandler.removeCallbacks(this.this$0.timerTask);
+        this.this$0.mainHandler.removeCallbacks(this.this$0.updateRunnable);
         ImportanceLevel importanceLevel = ImportanceLevel.NONE;
         if (!this.$finishedNaturally) {
             this.this$0.notificationState = importanceLevel;
@@ -66,17 +83,6 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
             Log.e("Check6", "onFinish 0");
             // Each end action has its own try block, so one failure never skips the ones after it.
             try {
-                AudioManager audioManager = this.this$0.audioManager;
-                if (audioManager == null) {
-                    x5.a_2.n("audioManager");
-                    throw null;
-                }
-                // Puts the music stream back to the level read at start, with no UI flag.
-                audioManager.setStreamVolume(3, this.this$0.currentVolume, 0);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
                 int i = Build.VERSION.SDK_INT;
                 AudioFocusListener binder = this.this$0.binder;
                 // Below API 26 focus is requested on the music stream with gain; when it is
@@ -84,7 +90,7 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
                 if (i < 26) {
                     AudioManager audioManager2 = this.this$0.audioManager;
                     if (audioManager2 == null) {
-                        x5.a_2.n("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     if (audioManager2.requestAudioFocus(binder, 3, 1) == 1) {
@@ -98,16 +104,26 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
                 } else {
                     AudioManager audioManager3 = this.this$0.audioManager;
                     if (audioManager3 == null) {
-                        x5.a_2.n("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     // From API 26 the request goes through the request builder with the same
                     // listener.
-                    AudioFocusCompat.prepareRequest();
-                    AudioFocusCompat.requestFocus(audioManager3, AudioFocusCompat.newRequestBuilder().setOnAudioFocusChangeListener(binder).build());
+                    audioManager3.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setOnAudioFocusChangeListener(binder).build());
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
+            }
+            try {
+                AudioManager audioManager = this.this$0.audioManager;
+                if (audioManager == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
+                    throw null;
+                }
+                // Puts the music stream back to the level read at start, with no UI flag.
+                audioManager.setStreamVolume(3, this.this$0.currentVolume, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 this.this$0.preferences.ensurePreferences(this.this$0.getApplicationContext());
@@ -116,7 +132,7 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
                 if (this.this$0.preferences.preferences.contains("setsilentmode") && this.this$0.preferences.preferences.getBoolean("setsilentmode", false)) {
                     AudioManager audioManager4 = this.this$0.audioManager;
                     if (audioManager4 == null) {
-                        x5.a_2.n("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     // Ringer mode 0 is silent. If the mode still reads normal (2) afterwards,
@@ -124,13 +140,13 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
                     audioManager4.setRingerMode(0);
                     AudioManager audioManager5 = this.this$0.audioManager;
                     if (audioManager5 == null) {
-                        x5.a_2.n("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     if (audioManager5.getRingerMode() == 2) {
                         AudioManager audioManager6 = this.this$0.audioManager;
                         if (audioManager6 == null) {
-                            x5.a_2.n("audioManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                             throw null;
                         }
                         audioManager6.setRingerMode(1);
@@ -238,20 +254,20 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
         boolean z = !this.$finishedNaturally;
         Log.e("Check6", "resetVariableAndStopService 0");
         // Opposite of the values set at start, so observers see the stopped state.
-        SleepTimerService.stopRequestedLiveData.f(Boolean.FALSE);
-        SleepTimerService.extendRequestedLiveData.f(Boolean.TRUE);
+        SleepTimerService.stopRequestedLiveData.setValue(Boolean.FALSE);
+        SleepTimerService.extendRequestedLiveData.setValue(Boolean.TRUE);
         sleepTimerService4.notificationState = importanceLevel;
         sleepTimerService4.firstStart = true;
         sleepTimerService4.fadeWarningPending = true;
         sleepTimerService4.normalHighImportanceFlag = 1;
-        sleepTimerService4.resetFlag = 1;
+        sleepTimerService4.extendHighImportanceFlag = 1;
         sleepTimerService4.noUsingFlag = 0;
         PreferenceStore preferenceStore7 = sleepTimerService4.preferences;
         Context applicationContext7 = sleepTimerService4.getApplicationContext();
         preferenceStore7.setTimerRunning(applicationContext7, false);
         PreferenceStore preferenceStore8 = sleepTimerService4.preferences;
         Context applicationContext8 = sleepTimerService4.getApplicationContext();
-        preferenceStore8.setSavedText(applicationContext8, "abc");
+        preferenceStore8.setPackageName(applicationContext8, "abc");
         PreferenceStore preferenceStore9 = sleepTimerService4.preferences;
         Context applicationContext9 = sleepTimerService4.getApplicationContext();
         preferenceStore9.setListCountMain(applicationContext9, -1);
@@ -280,17 +296,17 @@ public final class StopTimerCoroutine extends z9.g_2 implements p_2 {
                 e10.printStackTrace();
             }
             if (Build.VERSION.SDK_INT >= 24) {
-                MoreAppsDialog.stopForegroundAndRemove(sleepTimerService4);
+                sleepTimerService4.stopForeground(Service.STOP_FOREGROUND_REMOVE);
             } else {
                 sleepTimerService4.stopForeground(true);
             }
         } else if (Build.VERSION.SDK_INT >= 24) {
-            MoreAppsDialog.stopForegroundAndDetach(sleepTimerService4);
+            sleepTimerService4.stopForeground(Service.STOP_FOREGROUND_DETACH);
         } else {
             sleepTimerService4.stopForeground(false);
         }
         // Runs on every path, after the foreground state has been dropped.
         sleepTimerService4.stopSelf();
-        return u9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,9 @@ import android.os.Handler;
 
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 
-import dialogs.UpgradeDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+import upgrade.UpgradeDialog;
 
 /**
  * Tracks music volume changes made while a fade is in progress.
@@ -20,11 +22,11 @@ public final class VolumeObserver extends ContentObserver {
     public VolumeObserver(UpgradeDialog upgradeDialog, Context context, Handler handler) {
         super(handler);
         // The context must be non-null; it is used only to get the AudioManager.
-        x5.a_2.g("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         this.holder = upgradeDialog;
 
         Object systemService = context.getSystemService(AudioManager.class);
-        x5.a_2.f("getSystemService(...)", systemService);
+        Intrinsics.checkNotNullExpressionValue(systemService, "getSystemService(...)");
         this.audioManager = (AudioManager) systemService;
     }
 

@@ -2,8 +2,6 @@ package app.ads;
 
 import java.util.Objects;
 
-import hashing.ObjectHasher;
-
 /**
  * Value type for one promoted app. The int fields hold drawable and string resource ids.
  */
@@ -62,11 +60,10 @@ public final class AdAppInfo {
 
     @Override
     public int hashCode() {
-        // hashCode requires a non-null adCode. The other two strings go through
-        // ObjectHasher.combineHash.
+        // hashCode requires a non-null adCode. The other two strings may be null.
         int hash = this.adCode.hashCode() * 31;
-        int nameHash = ObjectHasher.combineHash(this.adName, hash, 31);
-        return (((ObjectHasher.combineHash(this.adPackageName, nameHash, 31) + this.appIcon) * 31 + this.appName) * 31 + this.appDescription) * 31 + this.appSmallBanner;
+        int nameHash = (hash + Objects.hashCode(this.adName)) * 31;
+        return ((((nameHash + Objects.hashCode(this.adPackageName)) * 31 + this.appIcon) * 31 + this.appName) * 31 + this.appDescription) * 31 + this.appSmallBanner;
     }
 
 
@@ -86,7 +83,9 @@ public final class AdAppInfo {
         sb.append(", appDescription=");
         sb.append(this.appDescription);
         sb.append(", appSmallBanner=");
-        return ObjectHasher.appendAndClose(sb, this.appSmallBanner, ")");
+        sb.append(this.appSmallBanner);
+        sb.append(")");
+        return sb.toString();
     }
 
 }

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import collections.MapUtils;
-import text.StringUtils;
-import tuples.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers for choosing house ads, building ad requests and opening promoted apps or their
@@ -52,9 +52,9 @@ public abstract class AdHelper {
         AdAppInfo cm = new AdAppInfo("cm", "Digital Compass", "com.briletia.compass.offline.direction", R.drawable.ad_app_icon_compass, R.string.adAppNameCompass, R.string.adAppDescriptionCompass, R.drawable.ad_small_banner_compass);
 
         // "cl" is an alias for the calculator entry
-        adsByCode = MapUtils.mapOf(new KeyValue("ac", adAppInfo), new KeyValue("fa", fa), new KeyValue("fl", fl),
-                new KeyValue("mg", mg), new KeyValue("mi", mi), new KeyValue("al", al), new KeyValue("cal", cal1),
-                new KeyValue("cl", cal1), new KeyValue("sw", sw), new KeyValue("qr", qr), new KeyValue("cm", cm));
+        adsByCode = MapsKt.mapOf(new Pair("ac", adAppInfo), new Pair("fa", fa), new Pair("fl", fl),
+                new Pair("mg", mg), new Pair("mi", mi), new Pair("al", al), new Pair("cal", cal1),
+                new Pair("cl", cal1), new Pair("sw", sw), new Pair("qr", qr), new Pair("cm", cm));
     }
 
     /**
@@ -68,16 +68,16 @@ public abstract class AdHelper {
         if (!ConsentManager.wasConsentRequired) {
             prefs.ensurePreferences(context);
             // Terms declined: request restricted / non-personalized ads
-            if (prefs.sharedPreferences.contains("TERM_YES_NO") && !prefs.sharedPreferences.getBoolean("TERM_YES_NO", true)) {
+            if (prefs.preferences.contains("TERM_YES_NO") && !prefs.preferences.getBoolean("TERM_YES_NO", true)) {
                 final Bundle bundle = new Bundle();
                 prefs.ensurePreferences(context);
 
                 // A missing CURRENCY_VALUE counts as INR. USD selects the AdMob extra "rdp"=1
                 // (restricted data processing); any other value selects "npa"=1 (non-personalized
                 // ads). Only one of the two is ever set.
-                final String stringValue = prefs.sharedPreferences.contains("CURRENCY_VALUE") ? prefs.sharedPreferences.getString("CURRENCY_VALUE", "INR") : "INR";
+                final String stringValue = prefs.preferences.contains("CURRENCY_VALUE") ? prefs.preferences.getString("CURRENCY_VALUE", "INR") : "INR";
 
-                final boolean isUsd = StringUtils.equalsText(stringValue, "USD");
+                final boolean isUsd = Objects.equals(stringValue, "USD");
                 if (isUsd) {
                     bundle.putInt("rdp", 1);
                 } else {
@@ -105,23 +105,23 @@ public abstract class AdHelper {
             prefs.ensurePreferences(context);
 
             String adList;
-            if (prefs.sharedPreferences.contains("BANNERADLIST")) {
-                adList = prefs.sharedPreferences.getString("BANNERADLIST", "cal,qr,fa,fl,mg,cm,al,ac,sw,mi");
+            if (prefs.preferences.contains("BANNERADLIST")) {
+                adList = prefs.preferences.getString("BANNERADLIST", "cal,qr,fa,fl,mg,cm,al,ac,sw,mi");
             } else {
                 adList = "cal,qr,fa,fl,mg,cm,al,ac,sw,mi";
             }
             String adCode;
             // Only the whole list is trimmed before splitting on commas. Each code must match an
             // adsByCode key exactly.
-            List<String> bannerAds = StringUtils.split(StringUtils.trim(adList).toString(), new String[]{","});
+            List<String> bannerAds = StringsKt.split(StringsKt.trim(adList).toString(), new String[]{","}, false, 0);
 
             // An empty list uses BANNERADSDFULT, or "ac" when that key is absent.
             if (bannerAds.isEmpty()) {
                 prefs.ensurePreferences(context);
 
                 String defaultBannerAd;
-                if (prefs.sharedPreferences.contains("BANNERADSDFULT")) {
-                    defaultBannerAd = prefs.sharedPreferences.getString("BANNERADSDFULT", deafultAdCode);
+                if (prefs.preferences.contains("BANNERADSDFULT")) {
+                    defaultBannerAd = prefs.preferences.getString("BANNERADSDFULT", deafultAdCode);
                 } else {
                     defaultBannerAd = deafultAdCode;
                 }
@@ -131,7 +131,7 @@ public abstract class AdHelper {
             } else {
 
                 // Rotate through the configured ad codes by launch count
-                int launchCount = prefs.getLaunchCount(context);
+                int launchCount = prefs.getAppLaunchCount(context);
 
                 // For launch count n this selects entry (n - 1) mod size, and a remainder of 0
                 // wraps to the last entry. With the default list of 10: n=1 gives "cal", n=12
@@ -168,25 +168,25 @@ public abstract class AdHelper {
 
             prefs.ensurePreferences(context);
 
-            if (prefs.sharedPreferences.contains("NATIVEADSLIST")) {
-                nativeAdList = prefs.sharedPreferences.getString("NATIVEADSLIST", "cal,qr,fa,fl,mg,cm,al,ac,sw,mi");
+            if (prefs.preferences.contains("NATIVEADSLIST")) {
+                nativeAdList = prefs.preferences.getString("NATIVEADSLIST", "cal,qr,fa,fl,mg,cm,al,ac,sw,mi");
             } else {
                 nativeAdList = "cal,qr,fa,fl,mg,cm,al,ac,sw,mi";
             }
 
-            List<String> nativeAds = StringUtils.split(StringUtils.trim(nativeAdList).toString(), new String[]{","});
+            List<String> nativeAds = StringsKt.split(StringsKt.trim(nativeAdList).toString(), new String[]{","}, false, 0);
 
             if (nativeAds.isEmpty()) {
                 prefs.ensurePreferences(context);
 
-                if (prefs.sharedPreferences.contains("NATIVEADSDFULT")) {
-                    defaultNativeAd = prefs.sharedPreferences.getString("NATIVEADSDFULT", defaultNativeAd);
+                if (prefs.preferences.contains("NATIVEADSDFULT")) {
+                    defaultNativeAd = prefs.preferences.getString("NATIVEADSDFULT", defaultNativeAd);
                 }
 
             } else {
 
                 // Rotate through the configured ad codes by launch count
-                int launchCount = prefs.getLaunchCount(context);
+                int launchCount = prefs.getAppLaunchCount(context);
 
                 int index = (launchCount % nativeAds.size());
 

@@ -48,14 +48,14 @@ public final class AdLoadListener extends AdListener {
                 bundle.putString("domain", loadAdError.getDomain());
                 bundle.putInt("code", loadAdError.getCode());
                 bundle.putString("message", loadAdError.getMessage());
-                FirebaseAnalytics.getInstance(this.activity).a(bundle, "adfailinfo_bannerad");
+                FirebaseAnalytics.getInstance(this.activity).logEvent("adfailinfo_bannerad", bundle);
                 Log.e("BannerAd", "BannerAd: " + loadAdError);
                 BannerAdLoader bannerAdLoader = (BannerAdLoader) this.holder;
                 // The fallback banner is shown only when a retry task has been attached. Without
                 // one, the failure is only recorded.
                 RetryRunnable retryRunnable = bannerAdLoader.retryTask;
                 if (retryRunnable != null) {
-                    BannerAdLoader.showFallbackBanner(retryRunnable.context, retryRunnable.activity, retryRunnable.placeholder, retryRunnable.container);
+                    BannerAdLoader.showStaticAd(retryRunnable.context, retryRunnable.activity, retryRunnable.placeholder, retryRunnable.container);
                 }
                 // adRequested is cleared on success and on failure, in both branches, so no
                 // callback path leaves it set.
@@ -69,12 +69,12 @@ public final class AdLoadListener extends AdListener {
                 bundle.putString("domain", loadAdError.getDomain());
                 bundle.putInt("code", loadAdError.getCode());
                 bundle.putString("message", loadAdError.getMessage());
-                FirebaseAnalytics.getInstance(this.activity).a(bundle, "adfailinfo_nativead");
+                FirebaseAnalytics.getInstance(this.activity).logEvent("adfailinfo_nativead", bundle);
                 NativeAdLoader nativeAdLoader = (NativeAdLoader) this.holder;
                 nativeAdLoader.adRequested = false;
                 NativeAdListener nativeAdListener = nativeAdLoader.adListener;
                 if (nativeAdListener != null) {
-                    NativeAdLoader.showFallbackNative(nativeAdListener.context, nativeAdListener.activity, nativeAdListener.iconView, nativeAdListener.primaryView, nativeAdListener.bodyView, nativeAdListener.ctaView);
+                    NativeAdLoader.bindAdViews(nativeAdListener.context, nativeAdListener.activity, nativeAdListener.iconView, nativeAdListener.primaryView, nativeAdListener.bodyView, nativeAdListener.ctaView);
                 }
                 return;
             }
@@ -131,7 +131,7 @@ public final class AdLoadListener extends AdListener {
                 analytics.log("admob_native_loaded");
                 NativeAdLoader nativeAdLoader = (NativeAdLoader) this.holder;
                 // The ad is read from the loader, not from this callback. When it is still null,
-                // no response keys are recorded, but showNativeAd below is still called.
+                // no response keys are recorded, but populateNativeAdView below is still called.
                 NativeAd nativeAd = nativeAdLoader.nativeAd;
                 if (nativeAd != null) {
                     ResponseInfo responseInfo = nativeAd.getResponseInfo();
@@ -151,7 +151,7 @@ public final class AdLoadListener extends AdListener {
                 if (nativeAdListener != null) {
                     FrameLayout frameLayout = nativeAdListener.adContainer;
                     View view = nativeAdListener.adView;
-                    nativeAdListener.loader.showNativeAd(nativeAdListener.activity, frameLayout, view);
+                    nativeAdListener.loader.populateNativeAdView(nativeAdListener.activity, frameLayout, view);
                 }
                 return;
             }

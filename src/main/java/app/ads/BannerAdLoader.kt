@@ -6,13 +6,14 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.briletia.sleep.timer.off.music.relax.R
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper
 import com.briletia.sleep.timer.off.music.relax.templets.ConsentManager
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore
-import handlers.ConsentCallback
+import app.consent.ConsentCallback
 
 /**
  * BannerAdLoader
@@ -23,9 +24,9 @@ class BannerAdLoader {
     val adSettings: AppHelper = AppHelper.getInstance()
     val preferences: PreferenceStore = PreferenceStore.getInstance()
 
-    var adRequested = false
-    var retryTask: RetryRunnable? = null
-    var adView: AdView? = null
+    @JvmField var adRequested = false
+    @JvmField var retryTask: RetryRunnable? = null
+    @JvmField var adView: AdView? = null
 
     fun loadBannerAd(activity: Activity) {
         if (adView != null) adView = null
@@ -53,7 +54,7 @@ class BannerAdLoader {
         try {
             // Once the in-app purchase is done, neither the promo nor the live banner is shown.
             if (preferences.isInAppDone(activity)) return
-            if (!adSettings.isNetworkAvailable(context)) {
+            if (!AppHelper.isNetworkAvailable(context)) {
                 showStaticAd(context, activity, staticAd, liveAd)
                 return
             }
@@ -95,7 +96,7 @@ class BannerAdLoader {
     }
 
     companion object {
-        var instance: BannerAdLoader? = null
+        @JvmField var instance: BannerAdLoader? = null
 
         @JvmStatic
         fun showStaticAd(
@@ -108,7 +109,7 @@ class BannerAdLoader {
                 val ad = AdHelper.getBannerAd(context)
                 // This passes 0 where bindAdViews passes 1.
                 adContainer.setOnClickListener(ClickListener(activity, ad, 0))
-                val bg = f0.b_2.b(context, ad.appSmallBanner)
+                val bg = ContextCompat.getDrawable(context, ad.appSmallBanner)
                 adContainer.background = bg
                 adContainer.visibility = View.VISIBLE
                 admobContainer.visibility = View.GONE

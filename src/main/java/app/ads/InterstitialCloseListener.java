@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.listeners.ActivityHolder;
-import tasks.DelayedAction;
+import callbacks.DelayedAction;
 
 public final class InterstitialCloseListener extends FullScreenContentCallback {
     public final int adType;

@@ -35,14 +35,13 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         bundle.putString("domain", loadAdError.getDomain());
         bundle.putInt("code", loadAdError.getCode());
         bundle.putString("message", loadAdError.getMessage());
-        FirebaseAnalytics.getInstance(this.activity).a(bundle, "adfailinfo_interstitial");
+        FirebaseAnalytics.getInstance(this.activity).logEvent("adfailinfo_interstitial", bundle);
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(InterstitialAd interstitialAd1) {
         String responseId;
         String adapterClassName;
-        InterstitialAd interstitialAd1 = (InterstitialAd) obj;
         super.onAdLoaded(interstitialAd1);
         // The ad is stored and loading cleared before the response info is read, so the ad is
         // available to showAd even if reading those keys throws.

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import callbacks.NativeAdCallback
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
@@ -23,26 +22,26 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore
  */
 class NativeAdLoader {
 
-    val adSettings: AppHelper = AppHelper.getInstance()
-    val preferences: PreferenceStore = PreferenceStore.getInstance()
+    @JvmField val adSettings: AppHelper = AppHelper.getInstance()
+    @JvmField val preferences: PreferenceStore = PreferenceStore.getInstance()
 
-    var adRequested = false
-    var adListener: NativeAdListener? = null
-    var nativeAd: NativeAd? = null
+    @JvmField var adRequested = false
+    @JvmField var adListener: NativeAdListener? = null
+    @JvmField var nativeAd: NativeAd? = null
 
     fun loadNativeAd(activity: Activity) {
         // The flag is set before the loader is built so the request counts as made even if
         // building throws.
         adRequested = true
         val builder = AdLoader.Builder(activity, activity.resources.getString(R.string.adMobNativeAdId))
-        builder.forNativeAd(NativeAdCallback(17, this))
+        builder.forNativeAd { ad -> nativeAd = ad }
         builder.withNativeAdOptions(
             NativeAdOptions.Builder()
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build())
                 .build()
         )
-        // The loaded ad arrives later through NativeAdCallback, not as a return value here.
+        // The loaded ad arrives later through the forNativeAd listener, not as a return value here.
         builder.withAdListener(AdLoadListener(this, activity)).build()
             .loadAd(AdHelper.buildAdRequest(activity))
     }
@@ -86,13 +85,13 @@ class NativeAdLoader {
                 (adView.iconView as ImageView?)!!.setImageDrawable(nativeAd!!.icon!!.drawable)
                 adView.iconView!!.visibility = View.VISIBLE
             }
-            adView.nativeAd = nativeAd!!
+            adView.setNativeAd(nativeAd!!)
         }
         adContainer.addView(adView)
     }
 
     companion object {
-        var instance: NativeAdLoader? = null
+        @JvmField var instance: NativeAdLoader? = null
 
         /**
          * Binds the in-house promo ad to whichever of the given views are present.

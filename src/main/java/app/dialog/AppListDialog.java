@@ -16,9 +16,9 @@ import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppCleaner;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
-import drawables.ViewSnapshotDrawable;
-import model.AppInfo;
-import tasks.DelayedRunnable;
+import app.graphics.ViewSnapshotDrawable;
+import app.model.AppInfo;
+import app.task.DelayedRunnable;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -68,8 +68,8 @@ public final class AppListDialog extends Dialog {
             }
             AppInfo newAppInfo = new AppInfo();
             newAppInfo.packageName = packageName;
-            newAppInfo.source = appListDialog.source;
-            newAppInfo.count = count;
+            newAppInfo.minutes = appListDialog.source;
+            newAppInfo.id = count;
             appList.add(newAppInfo);
             preferenceStore.saveAppList(context, appList);
             preferenceStore.ensurePreferences(context);

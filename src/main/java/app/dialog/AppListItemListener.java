@@ -1,12 +1,10 @@
 package app.dialog;
 
-import app.launcher.AppListListener;
-
 /**
  * Keeps the dialog and an action code. AppListDialog.onCreate passes 0 for the removal list and 1
  * for the launch list.
  */
-public final class AppListItemListener implements AppListListener {
+public final class AppListItemListener {
     public final int action;
     public final AppListDialog dialog;
 

@@ -36,14 +36,14 @@ public final class BatteryPermissionTask implements Runnable {
                 String manufacturer = Build.MANUFACTURER;
                 boolean isVivo = manufacturer.equalsIgnoreCase("vivo");
                 Activity activity = batteryPermissionDialog.activity;
-                Object preferences = batteryPermissionDialog.preferences;
+                Object preferences = batteryPermissionDialog.data;
                 if (isVivo) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName("com.iqoo.powersaving",
                             "com.iqoo.powersaving.PowerSavingManagerActivity"));
                     // The component is checked before launch. If it is absent or the launch
                     // throws, the generic battery settings open instead.
-                    if (batteryPermissionDialog.isIntentAvailable(intent)) {
+                    if (batteryPermissionDialog.canHandleIntent(intent)) {
                         try {
                             Intent powerSavingIntent = new Intent();
                             powerSavingIntent.setComponent(new ComponentName("com.iqoo.powersaving",
@@ -51,7 +51,7 @@ public final class BatteryPermissionTask implements Runnable {
                             activity.startActivity(powerSavingIntent);
                             // The steps are shown only after startActivity returns without
                             // throwing.
-                            BatteryPermissionDialog.showPermissionSteps(activity, batteryPermissionDialog.getContext().getString(R.string.vivo_battery_permission_steps));
+                            BatteryPermissionDialog.showMessageDelayed(activity, batteryPermissionDialog.getContext().getString(R.string.vivo_battery_permission_steps));
                         } catch (Exception e) {
                             e.printStackTrace();
                             BatteryPermissionDialog.openBatterySettings(activity);
@@ -69,7 +69,7 @@ public final class BatteryPermissionTask implements Runnable {
                             "com.coloros.powermanager.fuelgaue.PowerAppsBgSetting"));
                     // From API 33 the app details page is tried even when the oppo component is
                     // missing. Below 33, a missing component falls back to generic settings.
-                    if (!batteryPermissionDialog.isIntentAvailable(intent) && Build.VERSION.SDK_INT < 33) {
+                    if (!batteryPermissionDialog.canHandleIntent(intent) && Build.VERSION.SDK_INT < 33) {
                         BatteryPermissionDialog.openBatterySettings(activity);
                     } else {
                         String steps = batteryPermissionDialog.getContext().getString(R.string.oppo_battery_permission_steps);
@@ -78,7 +78,7 @@ public final class BatteryPermissionTask implements Runnable {
                             detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             detailsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                             activity.startActivity(detailsIntent);
-                            BatteryPermissionDialog.showPermissionSteps(activity, steps);
+                            BatteryPermissionDialog.showMessageDelayed(activity, steps);
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
@@ -88,7 +88,7 @@ public final class BatteryPermissionTask implements Runnable {
                                 Intent detailsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 detailsIntent.setData(Uri.parse("package:" + activity.getPackageName()));
                                 activity.startActivity(detailsIntent);
-                                BatteryPermissionDialog.showPermissionSteps(activity, steps);
+                                BatteryPermissionDialog.showMessageDelayed(activity, steps);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -116,7 +116,7 @@ public final class BatteryPermissionTask implements Runnable {
             default:
                 // The close-button event name is passed with an empty Bundle before the dialog is
                 // dismissed.
-                FirebaseAnalytics.getInstance(batteryPermissionDialog.context).a(new Bundle(), "BatteryPermissionCustom_CloseBtn_clk");
+                FirebaseAnalytics.getInstance(batteryPermissionDialog.context).logEvent("BatteryPermissionCustom_CloseBtn_clk", new Bundle());
                 batteryPermissionDialog.dismiss();
                 return;
         }

@@ -23,7 +23,7 @@ public final class DelayedActionRunnable implements Runnable
             }
             case 0: {
                 // Retry every second until the loader has left its initial state
-                if (this.owner.loadTracker.client.getState() == 0 && !this.owner.loadTracker.completed) {
+                if (this.owner.consentManager.consentInformation.getConsentStatus() == 0 && !this.owner.consentManager.isFlowFinished) {
                     // This reposts countdownRunnable, not this instance. Polling stops once the
                     // client leaves state 0 or completed is set.
                     this.owner.handler.postDelayed(this.owner.countdownRunnable, 1000L);

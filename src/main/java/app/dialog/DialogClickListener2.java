@@ -6,7 +6,7 @@ import app.ads.AdAppInfo;
 import app.ads.AdHelper;
 
 /**
- * Tag 0 only dismisses. Any other tag opens the app for appInfo's package, then dismisses.
+ * Tag 0 only dismisses. Any other tag opens the store listing for data's package, then dismisses.
  */
 public final class DialogClickListener2 implements View.OnClickListener{
     public final int mode;
@@ -25,8 +25,8 @@ public final class DialogClickListener2 implements View.OnClickListener{
                 break;
 
             default:
-                // appInfo must be an AdAppInfo or the cast throws.
-                AdHelper.openApp(dialog.context, 0, ((AdAppInfo) dialog.appInfo).packageName);
+                // data must be an AdAppInfo or the cast throws.
+                AdHelper.openStore(dialog.activity, 0, ((AdAppInfo) dialog.data).adPackageName);
                 dialog.dismiss();
                 break;
         }

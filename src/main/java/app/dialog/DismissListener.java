@@ -40,7 +40,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             case 1:
                 RemoveAdsDialog prompt = ((RemoveAdsDialog)obj);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(prompt.settings.blurredView);
+                    lr1.v(prompt.settings.blurTarget);
                 }
 
                 PreferenceStore prefs = prompt.preferences;
@@ -48,7 +48,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
                 // An interstitial follows the prompt only when ads are enabled, none is showing,
                 // no in-app purchase is done and firstAdAllowed is set.
-                if (prefs.isAdsEnabled(context) && !AdConfig.isAdShowing && !prefs.isInAppDone(context) && InterstitialAdManager.firstAdAllowed) {
+                if (prefs.isHelpFirstLaunch(context) && !AdConfig.adsDisabled && !prefs.isInAppDone(context) && InterstitialAdManager.firstAdAllowed) {
                     InterstitialAdManager instance = AdManagerHolder.getInterstitialManager();
                     // Cleared so that no earlier callback runs for this ad.
                     instance.callback = null;
@@ -58,7 +58,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 AppHelper appState = (AppHelper)obj;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(appState.blurredView);
+                    lr1.v(appState.blurTarget);
                 }
         }
     }

@@ -16,9 +16,9 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 import com.briletia.sleep.timer.off.music.relax.utils.CircularTimePicker;
 
 import analytics.Analytics;
-import drawable.ViewSnapshotDrawable;
+import app.ads.AdConfig;
+import app.graphics.ViewSnapshotDrawable;
 import listeners.NativeAdCallback;
-import nativeads.AdProvider;
 
 /**
  * Picks the fade-out duration with a circular picker. The OK button saves it; tapping the base
@@ -49,8 +49,8 @@ public final class FadeOutDurationDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppHelper.getInstance().checkFontDeveiceType(context);
-        AppHelper.getInstance().changeLang(context);
+        AppHelper.resetFontScale(context);
+        AppHelper.applyLocale(context);
 
         setContentView(R.layout.fade_out_duration_dialog);
         settings = PreferenceStore.getInstance();
@@ -73,7 +73,7 @@ public final class FadeOutDurationDialog extends Dialog {
         if (settings.isInAppDone(context)) {
             config.bannerAdLayout.setVisibility(View.GONE);
         } else {
-            AdProvider.j().b(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
+            AdConfig.getBannerAdLoader().showBanner(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
         }
 
         Analytics.a().d("CurrentDialog","FadeOutDurationDialog");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.drawable.ViewSnapshotDrawable;
+import app.graphics.ViewSnapshotDrawable;
 import app.launcher.ActionClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -28,6 +28,8 @@ import java.util.Arrays;
  */
 public final class LanguageSelectionDialog extends Dialog
 {
+    // The codes in R.array.language_name's order (as SettingDialog maps them), indexed by selectedIndex.
+    public static final String[] LANGUAGE_CODES = {"en", "ar", "zh", "cs", "da", "nl", "fi", "fr", "de", "el", "gu", "hi", "in", "it", "ja", "ko", "ms", "no", "pl", "pt", "ro", "ru", "es", "sv", "th", "tr", "vi"};
     public String[] displayNames;
     public ArrayList languageCodes;
     public ArrayList languageLabels;

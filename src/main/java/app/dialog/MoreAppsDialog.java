@@ -16,7 +16,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import java.util.ArrayList;
 
-import app.ads.AdProvider;
+import app.ads.AdConfig;
 
 /**
  * Grid of other apps with an ad area. Ads load only when no in-app purchase is done.
@@ -71,7 +71,7 @@ public final class MoreAppsDialog extends Dialog {
         if (prefs.isInAppDone(context)) {
             appState.bannerAdLayout.setVisibility(View.GONE);
         } else {
-            AdProvider.getInstance().loadAds(context, activity, appState.interstitialAdLayout, appState.nativeAdLayout);
+            AdConfig.getBannerAdLoader().showBanner(context, activity, appState.interstitialAdLayout, appState.nativeAdLayout);
         }
     }
 }

@@ -39,8 +39,8 @@ public final class RateClickListener implements View.OnClickListener {
                     // The count is incremented before it is compared. The first close reads 1 and
                     // only logs. The second and third closes reset the ad timing state and cancel
                     // the session timer. A fourth or later close only logs and dismisses.
-                    prefs.setRateUsCloseCount(context, prefs.getRateUsCloseCount(context) + 1);
-                    if (prefs.getRateUsCloseCount(context) == 2) {
+                    prefs.setLikeCloseCount(context, prefs.getLikeCloseCount(context) + 1);
+                    if (prefs.getLikeCloseCount(context) == 2) {
                         rateDialog.appState.shouldAnimate = false;
                         prefs.setFirstAdTime(context, 0);
                         prefs.setNextAdTime(context, 0);
@@ -48,7 +48,7 @@ public final class RateClickListener implements View.OnClickListener {
                         prefs.setNextAdShown(context, false);
                         rateDialog.appState.mainActivity.sessionTimer.cancel();
                         rateDialog.appState.currentCount = 0;
-                    } else if (prefs.getRateUsCloseCount(context) == 3) {
+                    } else if (prefs.getLikeCloseCount(context) == 3) {
                         prefs.setFirstAdTime(context, 0);
                         rateDialog.appState.shouldAnimate = false;
                         prefs.setNextAdTime(context, 0);
@@ -64,7 +64,7 @@ public final class RateClickListener implements View.OnClickListener {
                     if (!prefs.preferences.contains("LIKE_US_CLOSE_EVENT") || prefs.preferences.getBoolean("LIKE_US_CLOSE_EVENT", true)) {
                         Bundle logParam = new Bundle();
                         logParam.putString("selection", "Likeus_Close_Clk");
-                        FirebaseAnalytics.getInstance(context).a(logParam, "likeus_seleciton");
+                        FirebaseAnalytics.getInstance(context).logEvent("likeus_seleciton", logParam);
                         prefs.ensurePreferences(context);
                         d4_2.t(prefs.preferences, "LIKE_US_CLOSE_EVENT", false);
                     }
@@ -82,7 +82,7 @@ public final class RateClickListener implements View.OnClickListener {
                         if (!prefs.preferences.contains("LIKE_US_SELECTION_EVENT") || prefs.preferences.getBoolean("LIKE_US_SELECTION_EVENT", true)) {
                             Bundle logParam = new Bundle();
                             logParam.putString("selection", "Likeus_Unhappy_Clk");
-                            FirebaseAnalytics.getInstance(context).a(logParam, "likeus_seleciton");
+                            FirebaseAnalytics.getInstance(context).logEvent("likeus_seleciton", logParam);
                             prefs.ensurePreferences(context);
                             SharedPreferences.Editor editor = prefs.preferences.edit();
                             editor.putBoolean("LIKE_US_SELECTION_EVENT", false);
@@ -112,7 +112,7 @@ public final class RateClickListener implements View.OnClickListener {
                         if (!prefs.preferences.contains("LIKE_US_SELECTION_EVENT") || prefs.preferences.getBoolean("LIKE_US_SELECTION_EVENT", true)) {
                             Bundle logParam = new Bundle();
                             logParam.putString("selection", "Likeus_Happy_Clk");
-                            FirebaseAnalytics.getInstance(context).a(logParam, "likeus_seleciton");
+                            FirebaseAnalytics.getInstance(context).logEvent("likeus_seleciton", logParam);
                             prefs.ensurePreferences(context);
                             SharedPreferences.Editor editor = prefs.preferences.edit();
                             editor.putBoolean("LIKE_US_SELECTION_EVENT", false);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import analytics.Analytics;
-import app.measurement.config.DialogCallback;
 import billing.BillingConnector;
 import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;

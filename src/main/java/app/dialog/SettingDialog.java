@@ -22,22 +22,21 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import adconfig.AdConfig;
+import app.ads.AdConfig;
 import analytics.Analytics;
 import app.listeners.ActionCallback;
 import app.listeners.ClickListener;
 import app.listeners.DialogDismissHandler;
-import app.measurement.config.DialogCallback;
-import consent.ConsentManager;
-import widgets.SwitchListener;
+import billing.BillingConnector;
+import app.listener.SwitchListener;
 
 import com.google.android.gms.internal.ads.lr1;
 import com.google.android.ump.ConsentRequestParameters;
 import com.briletia.sleep.timer.off.music.relax.R;
-import com.briletia.sleep.timer.off.music.relax.templets.AppPreferences;
-import com.briletia.sleep.timer.off.music.relax.templets.AppUtils;
-import com.briletia.sleep.timer.off.music.relax.templets.ConsentCallback;
-import com.briletia.sleep.timer.off.music.relax.templets.ConsentHelper;
+import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
+import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
+import com.briletia.sleep.timer.off.music.relax.templets.ConsentCallbacks;
+import com.briletia.sleep.timer.off.music.relax.templets.ConsentManager;
 
 /**
  * Settings screen shown as a full-style dialog. Each row routes through onClick, and most open a
@@ -48,16 +47,16 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
     public final Context context;
     public View mainView;
     public final Activity activity;
-    public final AppUtils adController = AppUtils.getInstance();
+    public final AppHelper adController = AppHelper.getInstance();
     public ImageView runningTimeIcon, extendTypeIcon;
-    public final AppPreferences appPrefs = AppPreferences.getInstance();
+    public final PreferenceStore appPrefs = PreferenceStore.getInstance();
 
     public TextView runningTimeView, extendTypeView, fadeOutDurationView, tryNewAppsButton;
     public ConstraintLayout runningTimeLayout, extendTypeLayout, progressBarLayout;
     public TextView runningTimeLabel;
     public TextView extendTypeLabel;
     public final DialogCallback dialogCallback = new DialogCallback(29, this);
-    public ConsentHelper consentManager;
+    public ConsentManager consentManager;
     public RemoveAdsDialog upgradeDialog;
 
     public SettingDialog(Activity activity, Context context) {
@@ -73,7 +72,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
      */
     public final void showAdOrUpgrade() {
            if (consentManager.isPrivacyOptionsRequired()) {
-               consentManager.showPrivacyOptionsForm(activity, new ActionCallback(1, this));
+               ConsentManager.loadAndShowConsentForm(activity, new ActionCallback(1, this));
             } else {
                // progressBarLayout is only found in onStart, so it can still be null here.
                if (progressBarLayout != null) {
@@ -132,7 +131,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
     public final void updateUpgradeMessage() {
         TextView upgradeMessageTextView = findViewById(R.id.upgrademsg);
         String baseMessage = context.getResources().getString(R.string.txtOnly);
-        AppPreferences preferenceStore = appPrefs;
+        PreferenceStore preferenceStore = appPrefs;
         preferenceStore.ensurePreferences(context);
         String purchaseValue = preferenceStore.preferences.contains("PURCHASEVALUE") ? preferenceStore.preferences.getString("PURCHASEVALUE", "$4.99") : "$4.99";
         upgradeMessageTextView.setText(baseMessage.replace("###", purchaseValue));
@@ -223,7 +222,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             Analytics.getInstance().logEvent("btnClick_SettingDialog_MoreAppsClick");
             if (adController.tryScheduleOnce(500)) {
 
-                AppPreferences preferenceStore = appPrefs;
+                PreferenceStore preferenceStore = appPrefs;
                 preferenceStore.ensurePreferences(context);
 
                 SharedPreferences.Editor editor = preferenceStore.preferences.edit();
@@ -250,16 +249,16 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
 
             if (adController.tryScheduleOnce(500)) {
                 // When offline, no consent request is made and only the blur dialog is shown.
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (AppHelper.isNetworkAvailable(context)) {
 
-                    consentManager = ConsentHelper.Companion.getInstance(context);
+                    consentManager = ConsentManager.getInstance(context);
 
                     // Consent status still unknown: request an update and show the progress overlay meanwhile
                     if (consentManager.consentInformation.getConsentStatus() == 0) {
-                        ConsentHelper manager = consentManager;
-                        ConsentRequestParameters request = ConsentHelper.createRequestParams();
-                        ConsentCallback successCallback = new ConsentCallback(manager, 4);
-                        ConsentCallback failureCallback = new ConsentCallback(manager, 5);
+                        ConsentManager manager = consentManager;
+                        ConsentRequestParameters request = ConsentManager.createRequestParams();
+                        ConsentCallbacks successCallback = new ConsentCallbacks(manager, 4);
+                        ConsentCallbacks failureCallback = new ConsentCallbacks(manager, 5);
                         manager.consentInformation.requestConsentInfoUpdate(activity, request, successCallback, failureCallback);
                         if (progressBarLayout != null) {
                             progressBarLayout.setVisibility(View.VISIBLE);
@@ -313,8 +312,8 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so whatever it changes on the context is in place when the
         // layout inflates.
-        AppUtils.getInstance().setLocaleApp(context);
-        AppUtils.getInstance().resetFontScale(context);
+        AppHelper.applyLocale(context);
+        AppHelper.resetFontScale(context);
         setContentView(R.layout.activity_setting);
 
         String lang = appPrefs.getLanguage(context);
@@ -355,7 +354,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
 
         // This local is a ConsentManager, separate from the consentManager field, which is a
         // ConsentHelper. It is handed to the shared AppUtils as adLoader.
-        ConsentManager consentManager = new ConsentManager(activity, dialogCallback);
+        BillingConnector consentManager = new BillingConnector(activity, dialogCallback);
         adController.adLoader = consentManager;
 
     }
@@ -415,6 +414,59 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
         fadeOutDurationView.setText(timer);
         extendSwitch.setChecked(appPrefs.isShakeExtend(context));
 
+        updateShakeRows();
+        // Attached after setChecked above, so restoring the saved state does not fire the
+        // listener.
+        extendSwitch.setOnCheckedChangeListener(new SwitchListener(this, 5));
+        findViewById(R.id.sharelayout).setOnClickListener(this);
+        findViewById(R.id.moreappslayout).setOnClickListener(this);
+        findViewById(R.id.adimprovelyt).setOnClickListener(this);
+        updateAdImprovement();
+        findViewById(R.id.legallayout).setOnClickListener(this);
+        findViewById(R.id.selLanguage).setOnClickListener(this);
+
+        String[] age_de_options = context.getResources().getStringArray(R.array.language_name);
+        // The stored position indexes the array directly. It must stay below the array length, or
+        // this throws.
+        int age_de_options_position= (int) appPrefs.getLanguagePosition(context);
+        String language_name = age_de_options[age_de_options_position];
+        ((TextView)findViewById(R.id.language_des_txt)).setText(language_name);
+
+        TextView aboutus = (TextView) findViewById(R.id.aboutus);
+        try {
+            // If the package lookup fails, the about text keeps its layout value.
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String version = pInfo.versionName;
+            aboutus.setText(version + " " + context.getResources().getString(R.string._0_1_version) );
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        progressBarLayout = findViewById(R.id.progressBarConstraintLayout);
+        // Giving the overlay a click listener makes it clickable, so taps on it are consumed
+        // instead of reaching the rows underneath.
+        progressBarLayout.setOnClickListener(new ClickListener(2));
+        progressBarLayout.setVisibility(View.GONE);
+        tryNewAppsButton =  findViewById(R.id.trynewappsbtn);
+        PreferenceStore preferenceStore = appPrefs;
+        preferenceStore.ensurePreferences(context);
+        // The badge uses INVISIBLE rather than GONE, so it keeps its space in the layout.
+        if (preferenceStore.preferences.contains("NEWAPPCLICK") && preferenceStore.preferences.getBoolean("NEWAPPCLICK", false)) {
+            tryNewAppsButton.setVisibility(View.INVISIBLE);
+        } else {
+            tryNewAppsButton.setVisibility(View.VISIBLE);
+        }
+        // Runs last, after every view it touches has been found.
+        setupAds();
+        updateUpgradeMessage();
+
+    }
+
+    /**
+     * Also run by the shake switch (SwitchListener kind 5) after it stores the new state.
+     */
+    public final void updateShakeRows() {
         // The switch state decides whether the running-time and extend-type rows are active. When
         // it is off they are greyed, lose their click listeners and cannot take focus.
         if (appPrefs.isShakeExtend(context)) {
@@ -453,52 +505,6 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             extendTypeIcon.setColorFilter(ContextCompat.getColor(context, R.color.setting_disable_color));
 
         }
-        // Attached after setChecked above, so restoring the saved state does not fire the
-        // listener.
-        extendSwitch.setOnCheckedChangeListener(new SwitchListener(this, 5));
-        findViewById(R.id.sharelayout).setOnClickListener(this);
-        findViewById(R.id.moreappslayout).setOnClickListener(this);
-        findViewById(R.id.adimprovelyt).setOnClickListener(this);
-        updateAdImprovement();
-        findViewById(R.id.legallayout).setOnClickListener(this);
-        findViewById(R.id.selLanguage).setOnClickListener(this);
-
-        String[] age_de_options = context.getResources().getStringArray(R.array.language_name);
-        // The stored position indexes the array directly. It must stay below the array length, or
-        // this throws.
-        int age_de_options_position= (int) appPrefs.getLanguagePosition(context);
-        String language_name = age_de_options[age_de_options_position];
-        ((TextView)findViewById(R.id.language_des_txt)).setText(language_name);
-
-        TextView aboutus = (TextView) findViewById(R.id.aboutus);
-        try {
-            // If the package lookup fails, the about text keeps its layout value.
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            aboutus.setText(version + " " + context.getResources().getString(R.string._0_1_version) );
-
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-
-        progressBarLayout = findViewById(R.id.progressBarConstraintLayout);
-        // Giving the overlay a click listener makes it clickable, so taps on it are consumed
-        // instead of reaching the rows underneath.
-        progressBarLayout.setOnClickListener(new ClickListener(2));
-        progressBarLayout.setVisibility(View.GONE);
-        tryNewAppsButton =  findViewById(R.id.trynewappsbtn);
-        AppPreferences preferenceStore = appPrefs;
-        preferenceStore.ensurePreferences(context);
-        // The badge uses INVISIBLE rather than GONE, so it keeps its space in the layout.
-        if (preferenceStore.preferences.contains("NEWAPPCLICK") && preferenceStore.preferences.getBoolean("NEWAPPCLICK", false)) {
-            tryNewAppsButton.setVisibility(View.INVISIBLE);
-        } else {
-            tryNewAppsButton.setVisibility(View.VISIBLE);
-        }
-        // Runs last, after every view it touches has been found.
-        setupAds();
-        updateUpgradeMessage();
-
     }
 
     /**

@@ -16,8 +16,8 @@ import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import drawable.ViewSnapshotDrawable;
-import nativeads.AdProvider;
+import app.ads.AdConfig;
+import app.graphics.ViewSnapshotDrawable;
 
 /**
  * Dialog containing timer options
@@ -108,16 +108,16 @@ public final class TimerOptionDialog extends Dialog {
         switch(mode){
             case MODE_EXTEND:
                 super.onCreate(savedInstanceState);
-                AppHelper.getInstance().checkFontDeveiceType(context);
-                AppHelper.getInstance().changeLang(context);
+                AppHelper.resetFontScale(context);
+                AppHelper.applyLocale(context);
                 setContentView(R.layout.extend_type_layout);
                 break;
 
             default:
                 super.onCreate(savedInstanceState);
 
-                AppHelper.getInstance().checkFontDeveiceType(context);
-                AppHelper.getInstance().changeLang(context);
+                AppHelper.resetFontScale(context);
+                AppHelper.applyLocale(context);
                 setContentView(R.layout.running_time_dialog);
                 break;
         }
@@ -157,7 +157,7 @@ public final class TimerOptionDialog extends Dialog {
                 if (settings.isInAppDone(context)) {
                     config.bannerAdLayout.setVisibility(View.GONE);
                 } else {
-                    AdProvider.j().b(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
+                    AdConfig.getBannerAdLoader().showBanner(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
                 }
 
                 // Only 0 checks the extend option; any other stored value checks reset.
@@ -208,7 +208,7 @@ public final class TimerOptionDialog extends Dialog {
                 if (settings.isInAppDone(context)) {
                     config.bannerAdLayout.setVisibility(View.GONE);
                 } else {
-                    AdProvider.j().b(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
+                    AdConfig.getBannerAdLoader().showBanner(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
                 }
 
                 if (selected == 0)

@@ -19,7 +19,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 import app.ads.NativeAdListener;
 import app.ads.NativeAdLoader;
 import analytics.Analytics;
-import consent.ConsentCallback;
+import app.consent.ConsentCallback;
 
 /**
  * Shows the usage tips layout with an ad card. After a purchase the card is hidden.
@@ -40,8 +40,8 @@ public final class UsageTipsDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppHelper.getInstance().checkFontDeveiceType(context);
-        AppHelper.getInstance().changeLang(context);
+        AppHelper.resetFontScale(context);
+        AppHelper.applyLocale(context);
 
         setContentView(R.layout.activity_faq);
 
@@ -77,8 +77,8 @@ public final class UsageTipsDialog extends Dialog {
             Context context = this.context;
 
             try {
-                if (!loader.settings.isInAppDone(activity)) {
-                    loader.config.getClass();
+                if (!loader.preferences.isInAppDone(activity)) {
+                    loader.adSettings.getClass();
                     // With no network, only the local ad views are bound and no request is made.
                     if (AppHelper.isNetworkAvailable(context)) {
                         // The listener is replaced on every start so that callbacks target this
@@ -90,9 +90,9 @@ public final class UsageTipsDialog extends Dialog {
                         if (loader.nativeAd == null) {
                             NativeAdLoader.bindAdViews(context, activity, appIcon, appName, appDescription, installButton);
                             if (!loader.adRequested) {
-                                ConsentManager manager = ConsentManager.Companion.getInstance(activity);
+                                ConsentManager manager = ConsentManager.getInstance(activity);
 
-                                manager.gatherConsent(activity, new ConsentCallback(manager, loader, activity, 10));
+                                manager.requestConsentInfoUpdate(activity, new ConsentCallback(manager, loader, activity, 10));
 
                                 // Checked right after gatherConsent returns, so a load starts here
                                 // only if consent already permits requests.

@@ -45,11 +45,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppListAdapter appListAdapter = (AppListAdapter) source;
                 AppInfo appInfo = (AppInfo) target;
                 AppListItemListener appListItemListener = (AppListItemListener) appListAdapter.appSource;
-                int position = appListItemListener.position;
-                AppListDialog appListDialog = appListItemListener.owner;
+                int position = appListItemListener.action;
+                AppListDialog appListDialog = appListItemListener.dialog;
                 switch (position) {
                     default:
-                        AppListDialog.addSelectedApp(appListDialog, appInfo);
+                        AppListDialog.onAppSelected(appListDialog, appInfo);
                         return;
                 }
             // Type 1: owner is a MoreAppsAdapter and payload an AdAppInfo. When AdHelper.openApp
@@ -84,14 +84,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context dialogContext = languageSelectionDialog.context;
                 languageSelectionDialog.selectedLanguage = settings.getLanguage(dialogContext);
                 PreferenceStore languageSettings = languageSelectionDialog.settings;
-                // selectedIndex indexes languageCodes. The code is stored under "LANGUAGE" and the
+                // selectedIndex indexes LANGUAGE_CODES. The code is stored under "LANGUAGE" and the
                 // index is stored as the language position.
-                String languageCode = (String) languageSelectionDialog.languageCodes.get(languageSelectionDialog.selectedIndex);
+                String languageCode = LanguageSelectionDialog.LANGUAGE_CODES[languageSelectionDialog.selectedIndex];
                 languageSettings.ensurePreferences(dialogContext);
                 SharedPreferences sharedPreferences = languageSettings.preferences;
                 sharedPreferences.edit().putString("LANGUAGE", languageCode).apply();
                 languageSelectionDialog.settings.setLanguagePosition(dialogContext, languageSelectionDialog.selectedIndex);
-                String selectedCode = (String) languageSelectionDialog.languageCodes.get(languageSelectionDialog.selectedIndex);
+                String selectedCode = LanguageSelectionDialog.LANGUAGE_CODES[languageSelectionDialog.selectedIndex];
                 // The locale is built from the bare code, for example "fr".
                 Locale locale = new Locale(selectedCode);
                 DisplayMetrics displayMetrics = dialogContext.getResources().getDisplayMetrics();

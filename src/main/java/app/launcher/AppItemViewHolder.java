@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.briletia.sleep.timer.off.music.relax.R;
 
-import v1.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class AppItemViewHolder extends e1_2 {
+public final class AppItemViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView iconView;
     public final View itemLayout;

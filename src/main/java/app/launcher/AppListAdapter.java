@@ -3,15 +3,16 @@ package app.launcher;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.briletia.sleep.timer.off.music.relax.R;
 
-import d3.o_2;
-import d3.p_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.dialog.AppListItemListener;
 
@@ -20,16 +21,13 @@ import java.util.List;
 
 import app.model.AppInfo;
 
-import v1.e1_2;
-import v1.g0_2;
-
 /**
  * Lists installed apps to pick from. Clicks go through ActionClickListener type 0 with this
  * adapter as owner.
  */
-public final class AppListAdapter extends g0_2 {
+public final class AppListAdapter extends RecyclerView.Adapter {
 
-    public final AppSelectionListener appSource;
+    public final AppListItemListener appSource;
     public final List apps;
     public final Context context;
 
@@ -42,12 +40,12 @@ public final class AppListAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.apps.size();
     }
 
     @Override
-    public final void c(e1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AppItemViewHolder appItemViewHolder = (AppItemViewHolder) viewHolder;
         AppInfo appInfo = (AppInfo) this.apps.get(i);
         String appName = appInfo.appName;
@@ -55,11 +53,11 @@ public final class AppListAdapter extends g0_2 {
         try {
             // Glide loads the AppInfo's in-memory Drawable. Any failure is only logged, so the
             // name and click listener are still set.
-            n_2 requestManager = com.bumptech.glide.b_2.d(this.context);
+            RequestManager requestManager = com.bumptech.glide.Glide.with(this.context);
             Drawable icon = appInfo.icon;
-            l_2 requestBuilder = new l_2(requestManager.A, requestManager, Drawable.class, requestManager.B).v(icon);
-            o_2 cacheStrategy = p_2.a;
-            requestBuilder.q(new r3.e_2().d(cacheStrategy)).t(appItemViewHolder.iconView);
+            RequestBuilder requestBuilder = requestManager.load(icon);
+            DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(cacheStrategy)).into(appItemViewHolder.iconView);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -68,7 +66,7 @@ public final class AppListAdapter extends g0_2 {
     }
 
     @Override
-    public final e1_2 d(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new AppItemViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.mobile, recyclerView, false));
     }
 }

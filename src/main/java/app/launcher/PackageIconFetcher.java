@@ -11,18 +11,18 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.rx0;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 
-import r9.b0_2;
-import r9.d0_2;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 /**
  * Loads an installed app's icon as a bitmap for requests with the "pname" scheme, and falls back
  * to the system default app icon.
  */
-public final class PackageIconFetcher extends d0_2 {
+public final class PackageIconFetcher extends RequestHandler {
 
     public final int launcherIconDensity;
     public final PackageManager packageManager;
@@ -70,19 +70,19 @@ public final class PackageIconFetcher extends d0_2 {
 
     // Handles request URIs of the form "pname:<package name>"
     @Override
-    public boolean b(b0_2 request) {
+    public boolean canHandleRequest(Request request) {
         // Matches only when the scheme is exactly "pname"; a null c is rejected.
-        return request.c != null && TextUtils.equals(request.c.getScheme(), "pname");
+        return request.uri != null && TextUtils.equals(request.uri.getScheme(), "pname");
     }
 
     @Override
-    public rx0 e(b0_2 request, int i) {
+    public Result load(Request request, int i) {
 
         try {
 
             // For "pname:com.example.app" this yields "com.example.app". A colon is always present
             // because b() accepts only the "pname" scheme.
-            String packageName = request.c.toString().split(":")[1];
+            String packageName = request.uri.toString().split(":")[1];
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             Bitmap bitmap;
             try {
@@ -98,7 +98,7 @@ public final class PackageIconFetcher extends d0_2 {
                     catch (Resources.NotFoundException e) {
                         // A missing icon resource gives the default icon instead of failing the
                         // request.
-                        return new rx0(getDefaultIcon());
+                        return new Result(getDefaultIcon(), Picasso.LoadedFrom.DISK);
                     }
                     bitmap = drawableToBitmap(drawable);
                 } else {
@@ -109,7 +109,7 @@ public final class PackageIconFetcher extends d0_2 {
                 // If the package's resources cannot be read, the default icon is used.
                 bitmap = getDefaultIcon();
             }
-            return new rx0(bitmap);
+            return new Result(bitmap, Picasso.LoadedFrom.DISK);
 
         } catch (PackageManager.NameNotFoundException exception) {
             // An unknown package yields null rather than the default icon.

@@ -14,13 +14,12 @@ import java.util.List;
 
 import app.model.AppInfo;
 
-import v1.e1_2;
-import v1.h0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row of the saved-apps list. Handles the close button and taps on the row itself.
  */
-public final class SelectedAppViewHolder extends e1_2 implements View.OnClickListener {
+public final class SelectedAppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final SelectedAppsAdapter adapter;
     public final ImageView iconView;
@@ -45,20 +44,20 @@ public final class SelectedAppViewHolder extends e1_2 implements View.OnClickLis
             PreferenceStore preferenceStore = selectedAppsAdapter.settings;
             // The package name is read before removal so the same entry leaves both the
             // preferences and the list.
-            int position = c();
+            int position = getAdapterPosition();
             Context context = selectedAppsAdapter.context;
             List list = selectedAppsAdapter.apps;
             String packageName = ((AppInfo) list.get(position)).packageName;
             preferenceStore.removeApp(context, packageName);
-            list.remove(c());
-            selectedAppsAdapter.a.b();
+            list.remove(getAdapterPosition());
+            selectedAppsAdapter.notifyDataSetChanged();
             PreferenceStore store = selectedAppsAdapter.settings;
             store.ensurePreferences(context);
             SharedPreferences sharedPreferences = store.preferences;
             // "listcountmain" holds the selected row's position, or -1 when absent. It is compared
             // with the position after removal, and a match also resets the running timer.
-            if ((sharedPreferences.contains("listcountmain") ? sharedPreferences.getInt("listcountmain", -1) : -1) == c()) {
-                ((MainActivity) selectedAppsAdapter.mainActivity).resetTimer();
+            if ((sharedPreferences.contains("listcountmain") ? sharedPreferences.getInt("listcountmain", -1) : -1) == getAdapterPosition()) {
+                ((MainActivity) selectedAppsAdapter.mainActivity).resetTimerSetup();
                 MainActivity mainActivity = (MainActivity) selectedAppsAdapter.listener;
                 mainActivity.startButton.setImageResource(R.drawable.ic_play);
                 mainActivity.timePicker.setMinutes(1);
@@ -67,7 +66,7 @@ public final class SelectedAppViewHolder extends e1_2 implements View.OnClickLis
                 mainActivity.preferences.setApplicationAdd(mainActivity.getApplicationContext(), false);
                 // "abc" is the value written for no selected package, here and in the deselect
                 // path below.
-                mainActivity.preferences.setSelectedPackage(mainActivity, "abc");
+                mainActivity.preferences.setPackageName(mainActivity, "abc");
                 mainActivity.updateAppList();
                 mainActivity.shouldSaveTimer = false;
                 return;
@@ -79,13 +78,12 @@ public final class SelectedAppViewHolder extends e1_2 implements View.OnClickLis
             removedActivity.resetSelectedApp();
             removedActivity.preferences.setListCountMain(removedActivity.getApplicationContext(), -1);
             removedActivity.preferences.setApplicationAdd(removedActivity.getApplicationContext(), false);
-            removedActivity.preferences.setSelectedPackage(removedActivity, "abc");
+            removedActivity.preferences.setPackageName(removedActivity, "abc");
             removedActivity.updateAppList();
             removedActivity.shouldSaveTimer = false;
         } else if (view.getId() == R.id.appConstraintLayout) {
             int selectedIndex = selectedAppsAdapter.selectedIndex;
-            int clickedPosition = c();
-            h0_2 observable = selectedAppsAdapter.a;
+            int clickedPosition = getAdapterPosition();
             Context adapterContext = selectedAppsAdapter.context;
             PreferenceStore settings = selectedAppsAdapter.settings;
             // Tapping the already selected row deselects it: index -1, minute 0 and the stored
@@ -94,35 +92,35 @@ public final class SelectedAppViewHolder extends e1_2 implements View.OnClickLis
                 selectedAppsAdapter.selectedIndex = -1;
                 settings.setApplicationAdd(adapterContext, false);
                 settings.setListCountMain(adapterContext, -1);
-                settings.setSelectedPackage(adapterContext, "abc");
+                settings.setPackageName(adapterContext, "abc");
                 settings.setMinute(adapterContext, 0);
-                observable.b();
-                ((MainActivity) selectedAppsAdapter.mainActivity).resetTimer();
+                selectedAppsAdapter.notifyDataSetChanged();
+                ((MainActivity) selectedAppsAdapter.mainActivity).resetTimerSetup();
                 return;
             }
             // Selecting a row stores its package, minutes and position before the list is
             // refreshed.
-            selectedAppsAdapter.selectedIndex = c();
-            int newPosition = c();
+            selectedAppsAdapter.selectedIndex = getAdapterPosition();
+            int newPosition = getAdapterPosition();
             List apps = selectedAppsAdapter.apps;
-            settings.setSelectedPackage(adapterContext, ((AppInfo) apps.get(newPosition)).packageName);
-            settings.setMinute(adapterContext, ((AppInfo) apps.get(c())).minutes);
-            settings.setListCountMain(adapterContext, c());
-            observable.b();
+            settings.setPackageName(adapterContext, ((AppInfo) apps.get(newPosition)).packageName);
+            settings.setMinute(adapterContext, ((AppInfo) apps.get(getAdapterPosition())).minutes);
+            settings.setListCountMain(adapterContext, getAdapterPosition());
+            selectedAppsAdapter.notifyDataSetChanged();
             // The minute is read back from preferences so the picker shows the stored value.
             int minute = settings.getMinute(adapterContext);
-            String selectedPackage = ((AppInfo) apps.get(c())).packageName;
-            int appType = ((AppInfo) apps.get(c())).appType;
+            String selectedPackage = ((AppInfo) apps.get(getAdapterPosition())).packageName;
+            int appType = ((AppInfo) apps.get(getAdapterPosition())).id;
             MainActivity selectedActivity = (MainActivity) selectedAppsAdapter.owner;
-            // Type 1 apps keep the select-app help; any other type turns it off and hides it.
+            // The app with id 1 keeps the select-app help; any other id turns it off and hides it.
             if (appType != 1) {
-                selectedActivity.preferences.setSelectAppHelp(selectedActivity, false);
+                selectedActivity.preferences.setShowHelp5(selectedActivity, false);
                 selectedActivity.hideSelectAppHelp();
             }
             selectedActivity.timePicker.setMinutes(minute);
             selectedActivity.showSelectedApp(selectedPackage);
             selectedActivity.shouldSaveTimer = true;
-            // timerSlot follows the app's type.
+            // timerSlot follows the app's id, which PreferenceStore.updateAppMinute matches.
             selectedActivity.timerSlot = appType;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,8 @@ import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import f0.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,16 +28,13 @@ import java.util.Objects;
 
 import app.model.AppInfo;
 
-import r9.c0_2;
-
-import v1.e1_2;
-import v1.g0_2;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lists saved apps with their timer times. The row at selectedIndex is highlighted and pushed to
  * the main screen.
  */
-public final class SelectedAppsAdapter extends g0_2 {
+public final class SelectedAppsAdapter extends RecyclerView.Adapter {
 
     public final List apps;
     public final Context context;
@@ -60,12 +59,12 @@ public final class SelectedAppsAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.apps.size();
     }
 
     @Override
-    public final void c(e1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SelectedAppViewHolder holder = (SelectedAppViewHolder) viewHolder;
         List list = this.apps;
         if (list != null && list.size() != 0) {
@@ -79,15 +78,15 @@ public final class SelectedAppsAdapter extends g0_2 {
             // every time it is rebound, not only on click.
             if (i == selected) {
                 view.setBackgroundResource(R.drawable.app_selected);
-                textView.setTextColor(c_2.a(context, R.color.white));
-                preferenceStore.setSelectedPackage(context, ((AppInfo) list.get(i)).packageName);
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                preferenceStore.setPackageName(context, ((AppInfo) list.get(i)).packageName);
                 int minutes = ((AppInfo) list.get(i)).minutes;
                 String packageName = ((AppInfo) list.get(i)).packageName;
-                int appType = ((AppInfo) list.get(i)).appType;
+                int appType = ((AppInfo) list.get(i)).id;
                 AppSelectedListener selectedListener = this.owner;
                 MainActivity mainActivity = (MainActivity) selectedListener;
                 if (appType != 1) {
-                    mainActivity.preferences.setSelectAppHelp(mainActivity, false);
+                    mainActivity.preferences.setShowHelp5(mainActivity, false);
                     mainActivity.hideSelectAppHelp();
                 }
                 mainActivity.timePicker.setMinutes(minutes);
@@ -96,7 +95,7 @@ public final class SelectedAppsAdapter extends g0_2 {
                 mainActivity.timerSlot = appType;
             } else {
                 view.setBackgroundResource(R.drawable.app_deselected);
-                textView.setTextColor(c_2.a(context, R.color.text_color_main));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_main));
             }
             if (holder.iconView != null) {
                 // An app with no launch intent is dropped from preferences and from the list
@@ -105,31 +104,26 @@ public final class SelectedAppsAdapter extends g0_2 {
                     // Up to API 26 the icon loads with defaults. Later versions add the emptyicon
                     // error image and issue a second request.
                     if (Build.VERSION.SDK_INT <= 26) {
-                        c0_2 iconRequest = AppHelper.getImageLoader(context).d("pname:" + appInfo.packageName);
-                        iconRequest.c();
-                        iconRequest.b(holder.iconView, null);
+                        RequestCreator iconRequest = AppHelper.getImageLoader(context).load("pname:" + appInfo.packageName);
+                        iconRequest.noFade();
+                        iconRequest.into(holder.iconView, null);
                     } else {
-                        c0_2 iconRequest = AppHelper.getImageLoader(context).d("pname:" + appInfo.packageName);
-                        iconRequest.c();
-                        iconRequest.d = true;
-                        iconRequest.b.e = true;
-                        iconRequest.b.f = 17;
+                        RequestCreator iconRequest = AppHelper.getImageLoader(context).load("pname:" + appInfo.packageName);
+                        iconRequest.noFade();
+                        iconRequest.fit();
+                        iconRequest.centerCrop();
                         Resources resources = context.getResources();
-                        Drawable errorDrawable = h0.j_2.a(resources, R.drawable.emptyicon, null);
+                        Drawable errorDrawable = ResourcesCompat.getDrawable(resources, R.drawable.emptyicon, null);
                         Objects.requireNonNull(errorDrawable);
                         // Throws if this request already has an error image.
-                        if (iconRequest.f != 0) {
-                            throw new IllegalStateException("Error image already set.");
-                        }
-                        iconRequest.h = errorDrawable;
-                        iconRequest.b(holder.iconView, null);
-                        c0_2 secondRequest = AppHelper.getImageLoader(context).d("pname:" + appInfo.packageName);
-                        secondRequest.c();
-                        secondRequest.d = true;
-                        secondRequest.b.e = true;
-                        secondRequest.b.f = 17;
-                        secondRequest.a();
-                        secondRequest.b(holder.iconView, null);
+                        iconRequest.error(errorDrawable);
+                        iconRequest.into(holder.iconView, null);
+                        RequestCreator secondRequest = AppHelper.getImageLoader(context).load("pname:" + appInfo.packageName);
+                        secondRequest.noFade();
+                        secondRequest.fit();
+                        secondRequest.centerCrop();
+                        secondRequest.noPlaceholder();
+                        secondRequest.into(holder.iconView, null);
                     }
                 } else {
                     preferenceStore.removeApp(context, ((AppInfo) list.get(i)).packageName);
@@ -160,7 +154,7 @@ public final class SelectedAppsAdapter extends g0_2 {
     }
 
     @Override
-    public final e1_2 d(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new SelectedAppViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.deselected_app, recyclerView, false));
     }
 }

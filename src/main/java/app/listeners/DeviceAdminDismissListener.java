@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
 
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
@@ -54,8 +55,8 @@ public final class DeviceAdminDismissListener implements DialogInterface.OnDismi
                     // Hide the warning message and reset the UI.
                     main.findViewById(R.id.adminWarning).setVisibility(View.GONE);
                     ((AppCompatCheckBox) main.optionsView.findViewById(R.id.chk_turn_off_screen)).setChecked(false);
-                    main.optionsView.findViewById(R.id.rel_two).setBackgroundColor(f0.c_2.a(main, R.color.main_background));
-                    ((TextView) main.optionsView.findViewById(R.id.txt_turn_off_screen)).setTextColor(f0.c_2.a(main, R.color.text_color_main));
+                    main.optionsView.findViewById(R.id.rel_two).setBackgroundColor(ContextCompat.getColor(main, R.color.main_background));
+                    ((TextView) main.optionsView.findViewById(R.id.txt_turn_off_screen)).setTextColor(ContextCompat.getColor(main, R.color.text_color_main));
                 }
                 break;
             default: // This case handles the logic to ENABLE the feature.
@@ -72,15 +73,15 @@ public final class DeviceAdminDismissListener implements DialogInterface.OnDismi
                     intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, main2.getString(R.string.device_admin_explanation));
                     // Nothing is saved in this branch. The result is delivered through
                     // activityResultLauncher.
-                    main2.activityResultLauncher.w(intent);
+                    main2.activityResultLauncher.launch(intent);
                 } else {
                     // User denied permission, ensure the feature remains disabled and update the UI.
                     main2.preferences.setTurnOffScreen(main2, false);
                     // A decline leaves the same disabled state that case 0 writes.
                     main2.findViewById(R.id.adminWarning).setVisibility(View.GONE);
                     ((AppCompatCheckBox) main2.optionsView.findViewById(R.id.chk_turn_off_screen)).setChecked(false);
-                    main2.optionsView.findViewById(R.id.rel_two).setBackgroundColor(f0.c_2.a(main2, R.color.main_background));
-                    ((TextView) main2.optionsView.findViewById(R.id.txt_turn_off_screen)).setTextColor(f0.c_2.a(main2, R.color.text_color_main));
+                    main2.optionsView.findViewById(R.id.rel_two).setBackgroundColor(ContextCompat.getColor(main2, R.color.main_background));
+                    ((TextView) main2.optionsView.findViewById(R.id.txt_turn_off_screen)).setTextColor(ContextCompat.getColor(main2, R.color.text_color_main));
                 }
                 break;
         }

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
@@ -79,7 +81,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 } else {
                     // On decline, the switch is set to match the real permission state rather than
                     // the user's last tap.
-                    if (f0.g_2.a(pActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(pActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                         // The listener is removed first so setChecked(true) does not re-enter the
                         // switch handler. It is not restored here, and the switch is disabled, so
                         // a granted permission cannot be switched off from this screen.

@@ -10,8 +10,8 @@ import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import recyclerview.ListItemHolder;
-import runnables.DelayedRunnable;
+import androidx.recyclerview.widget.RecyclerView;
+import app.task.DelayedRunnable;
 
 /**
  * Chains the hand hint animation. Mode 0 acts when the first drop ends, and any other mode acts
@@ -37,17 +37,17 @@ public final class HandAnimationListener implements Animator.AnimatorListener {
         switch (this.mode) {
             case 0:
                 imageView.setImageResource(R.drawable.hand_anim_1);
-                if (mainActivity.showHandAnimation) {
-                    mainActivity.handAnimator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{-50.0f, 0.0f});
-                    mainActivity.handAnimator.setDuration(800L);
-                    mainActivity.handAnimator.addListener(new HandAnimationListener(mainActivity, imageView, 1));
-                    mainActivity.handAnimator.start();
+                if (mainActivity.helpOverlayShown) {
+                    mainActivity.extraHelpAnimator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{-50.0f, 0.0f});
+                    mainActivity.extraHelpAnimator.setDuration(800L);
+                    mainActivity.extraHelpAnimator.addListener(new HandAnimationListener(mainActivity, imageView, 1));
+                    mainActivity.extraHelpAnimator.start();
                 }
                 return;
             default:
                 imageView.setImageResource(R.drawable.hand_anim_1);
-                if (mainActivity.showHandAnimation) {
-                    mainActivity.startHandAnimation(imageView);
+                if (mainActivity.helpOverlayShown) {
+                    mainActivity.animateHelpHand(imageView);
                 }
                 return;
         }
@@ -69,8 +69,8 @@ public final class HandAnimationListener implements Animator.AnimatorListener {
                     PreferenceStore preferenceStore = this.activity.preferences;
                     // The first row is clicked only when the stored app list is non-empty and a
                     // holder exists at position 0.
-                    if (preferenceStore.getAppList(this.activity) != null && !preferenceStore.getAppList(this.activity).isEmpty() && this.activity.appsRecyclerView.getHolderAt(0) != null) {
-                        ListItemHolder holder = this.activity.appsRecyclerView.getHolderAt(0);
+                    if (preferenceStore.getAppList(this.activity) != null && !preferenceStore.getAppList(this.activity).isEmpty() && this.activity.appsRecyclerView.findViewHolderForAdapterPosition(0) != null) {
+                        RecyclerView.ViewHolder holder = this.activity.appsRecyclerView.findViewHolderForAdapterPosition(0);
                         holder.itemView.findViewById(R.id.appConstraintLayout).performClick();
                     }
                     // The chain continues on the main thread after 600 ms here and after 800 ms in

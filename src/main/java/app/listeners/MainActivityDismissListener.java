@@ -9,7 +9,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
-import managers.AdManagerHolder;
+import app.core.AdManagerHolder;
 
 /**
  * A generic listener that performs actions after a dialog is dismissed for MainActivity.
@@ -35,13 +35,13 @@ public final class MainActivityDismissListener implements DialogInterface.OnDism
         switch (this.kind) {
             case 0:
                 // The check reads iapDialog from the activity, not the dialog passed in.
-                if (this.activity.iapDialog.purchased) {
+                if (this.activity.iapDialog.canDismiss) {
                     PreferenceStore preferenceStore = this.activity.preferences;
                     // All four must hold: help first launch, ads not removed, no in-app purchase
                     // recorded, and first ad allowed.
-                    if (preferenceStore.isHelpFirstLaunch(this.activity) && !AdConfig.adsRemoved
+                    if (preferenceStore.isHelpFirstLaunch(this.activity) && !AdConfig.adsDisabled
                             && !preferenceStore.isInAppDone(this.activity) && InterstitialAdManager.firstAdAllowed) {
-                        InterstitialAdManager adManager = AdManagerHolder.getAdManager();
+                        InterstitialAdManager adManager = AdManagerHolder.getInterstitialManager();
                         // The callback is cleared before showAd, so no earlier callback carries
                         // over into this showing.
                         adManager.callback = null;

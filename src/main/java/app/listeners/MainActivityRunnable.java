@@ -86,7 +86,7 @@ public final class MainActivityRunnable implements Runnable {
                     preferenceStore.ensurePreferences(this.activity);
                     // A missing key counts as false, so the dialog keeps showing until the flag is
                     // stored as true.
-                    if (!(preferenceStore.preferences.contains("SIMPLETIMERDIALOG") ? preferenceStore.preferences.getBoolean("SIMPLETIMERDIALOG", false) : Boolean.FALSE).booleanValue()) {
+                    if (!(preferenceStore.preferences.contains("SIMPLETIMERDIALOG") ? preferenceStore.preferences.getBoolean("SIMPLETIMERDIALOG", false) : Boolean.FALSE)) {
 
                         // setRenderEffect exists only from API 31.
                         if (Build.VERSION.SDK_INT >= 31) {

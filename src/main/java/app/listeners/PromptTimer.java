@@ -17,17 +17,12 @@ import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import callbacks.CallbackAdapter;
-import executors.TaskExecutor;
-import logging.PlayCoreLogger;
-import reviewclient.ReviewManager;
-import reviewerrors.ReviewErrorCodes;
-import reviewservice.ReviewRunnable;
-import reviewservice.ReviewSession;
-import taskcallbacks.ReviewCallback;
-import tasks.ReviewCompletionSource;
-import tasks.ReviewTask;
-import tasks.TaskExecutors;
-import taskutil.TaskFactory;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import java.util.concurrent.Executor;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -77,66 +72,17 @@ public final class PromptTimer extends CountDownTimer {
                     Context context = applicationContext == null ? reviewActivity : applicationContext;
 
                     // Create a ReviewManager instance and request the review flow
-                    ReviewManager reviewManager = new ReviewManager(context);
-                    com.google.android.play.core.review.b_2 reviewFlow = new com.google.android.play.core.review.b_2(reviewManager);
-                    ReviewManager manager = reviewFlow.a;
-                    PlayCoreLogger logger = ReviewManager.logger;
-                    logger.info("requestInAppReview (%s)", manager.packageName);
-                    ReviewTask task;
-                    // With no service, the task is failed at once with a ReviewException, so the
-                    // listeners added below still run through the failure path.
-                    if (manager.service == null) {
-                        // No usable Play Store: fail the task with an error status
-                        logger.error("Play Store app is either not installed or not the official version");
-                        Locale locale = Locale.getDefault();
-                        Object[] formatArgs = new Object[2];
-                        formatArgs[0] = -1;
-                        HashMap errorMessages = ReviewErrorCodes.errorMessages;
-                        Integer errorCode = -1;
-                        // The message uses the table entry for code -1 only if one exists;
-                        // otherwise the detail text is empty.
-                        formatArgs[1] = !errorMessages.containsKey(errorCode) ? ""
-                                : (String) errorMessages.get(errorCode)
-                                + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                                + (String) ReviewErrorCodes.errorNames.get(errorCode) + ")";
-                        String message = String.format(locale, "Review Error(%d): %s", formatArgs);
-                        Status status = new Status(-1, message, null, null);
-                        task = TaskFactory.forException(new ReviewException(status));
-                    } else {
-                        ReviewCompletionSource completionSource = new ReviewCompletionSource();
-                        ReviewSession session = manager.service;
-                        ReviewRunnable request = new ReviewRunnable(manager, completionSource, completionSource, 2);
-                        // The pending source and its listener are registered under session.lock
-                        // before the connect runnable is posted to the session handler.
-                        synchronized (session.lock) {
-                            session.pendingSources.add(completionSource);
-                            completionSource.task.addListener(new ReviewCallback(session, completionSource, 2));
-                        }
-                        synchronized (session.lock) {
-                            // getAndIncrement returns the old count, so any value above 0 means an
-                            // earlier request already incremented it. This is logged only when
-                            // PlayCore debug logging (level 3) is on.
-                            if (session.connectionCount.getAndIncrement() > 0) {
-                                PlayCoreLogger sessionLogger = session.logger;
-                                Object[] logArgs = new Object[0];
-                                if (Log.isLoggable("PlayCore", 3)) {
-                                    Log.d("PlayCore", PlayCoreLogger.format(sessionLogger.tag, "Already connected to the service.", logArgs));
-                                }
-                            }
-                        }
-                        ReviewRunnable connect = new ReviewRunnable(session, completionSource, request, 0);
-                        session.getHandler().post(connect);
-                        task = completionSource.task;
-                    }
+                    ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                    Task<ReviewInfo> task = reviewManager.requestReviewFlow();
 
                     // Add a ReviewFlowListener to handle the review flow
-                    task.addListener(new ReviewFlowListener(reviewActivity, reviewFlow, reviewActivity));
+                    task.addOnCompleteListener(new ReviewFlowListener(reviewActivity, reviewManager, reviewActivity));
 
                     // Add success and failure callbacks
                     CallbackAdapter successCallback = new CallbackAdapter(5);
-                    TaskExecutor executor = TaskExecutors.mainExecutor;
-                    task.onSuccess(executor, successCallback);
-                    task.onFailure(executor, new CallbackAdapter(6));
+                    Executor executor = TaskExecutors.MAIN_THREAD;
+                    task.addOnSuccessListener(executor, successCallback);
+                    task.addOnFailureListener(executor, new CallbackAdapter(6));
                 }
 
                 // Stop the timer once the count has passed the threshold

@@ -2,13 +2,13 @@ package app.listeners;
 
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 
-import n5.c_2;
-import n5.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Listens for the completion of the in-app review flow.
  */
-public final class ReviewCompleteListener implements c_2 {
+public final class ReviewCompleteListener implements OnCompleteListener<Void> {
 
     public final MainActivity activity;
 
@@ -20,7 +20,7 @@ public final class ReviewCompleteListener implements c_2 {
      * Clears reviewRequested once the review flow task reports completion.
      */
     @Override
-    public final void a(g_2 task) {
+    public final void onComplete(Task<Void> task) {
 
         this.activity.appState.reviewRequested = false;
     }

@@ -22,8 +22,7 @@ import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import compat.ColorHelper;
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles checked changes on option rows. Mode 0 is home screen, 1 turn off screen, 2 Wi-Fi, 3
@@ -59,7 +58,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                             // Without the permission the preference is stored off and the row is
                             // styled unselected, but the button is not unchecked here. The
                             // checkbox goes to the dismiss listener instead.
-                            mainActivity.preferences.setHomeScreenEnabled(mainActivity, false);
+                            mainActivity.preferences.setCallHome(mainActivity, false);
                             AppCompatCheckBox checkBox = mainActivity.homeScreenCheckBox;
                             // View.setRenderEffect exists only from API 31, so the call must stay
                             // behind this check.
@@ -70,30 +69,30 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                             // dismissal can only happen on a later main-thread turn.
                             CustomAlertDialog dialog = new CustomAlertDialog(1, (Context) mainActivity, mainActivity.mainView);
                             dialog.show();
-                            dialog.setOnDismissListener(new OverlayDialogDismissListener(mainActivity, dialog, checkBox));
-                            layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                            dialog.setOnDismissListener(new OverlayPermissionDismissListener(mainActivity, dialog, checkBox));
+                            layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                             ((TextView) mainActivity.optionsView.findViewById(R.id.txt_home_screen))
-                                    .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                                    .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                         } else {
-                            mainActivity.preferences.setHomeScreenEnabled(mainActivity, true);
+                            mainActivity.preferences.setCallHome(mainActivity, true);
                             compoundButton.setChecked(true);
-                            layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                            layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                             ((TextView) mainActivity.optionsView.findViewById(R.id.txt_home_screen))
-                                    .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
+                                    .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
                         }
                     } else {
-                        mainActivity.preferences.setHomeScreenEnabled(mainActivity, true);
+                        mainActivity.preferences.setCallHome(mainActivity, true);
                         compoundButton.setChecked(true);
-                        layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                        layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                         ((TextView) mainActivity.optionsView.findViewById(R.id.txt_home_screen))
-                                .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
+                                .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
                     }
                 } else {
-                    mainActivity.preferences.setHomeScreenEnabled(mainActivity, false);
+                    mainActivity.preferences.setCallHome(mainActivity, false);
                     compoundButton.setChecked(false);
-                    layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                    layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_home_screen))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                 }
                 return;
             }
@@ -106,27 +105,27 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     // are not changed here, and the result goes to a DialogDismissListener with
                     // mode 1.
                     if (mainActivity.devicePolicyManager.isAdminActive(mainActivity.adminComponent)) {
-                        mainActivity.preferences.setTurnOffScreenEnabled(mainActivity, true);
+                        mainActivity.preferences.setTurnOffScreen(mainActivity, true);
                         compoundButton.setChecked(true);
                         mainActivity.findViewById(R.id.adminWarning).setVisibility(View.VISIBLE);
-                        layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                        layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                         ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_screen))
-                                .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
+                                .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
                     } else {
                         DeviceAdminDialog dialog = new DeviceAdminDialog(mainActivity, false);
-                        dialog.setOnDismissListener(new DialogDismissListener(mainActivity, dialog, 1));
+                        dialog.setOnDismissListener(new DeviceAdminDismissListener(mainActivity, dialog, 1));
                         dialog.show();
                     }
                 } else {
-                    layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                    layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_screen))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                     // Unchecking also revokes device admin, so checking the option again goes back
                     // through the admin dialog.
                     if (mainActivity.devicePolicyManager.isAdminActive(mainActivity.adminComponent)) {
                         mainActivity.devicePolicyManager.removeActiveAdmin(mainActivity.adminComponent);
                     }
-                    mainActivity.preferences.setTurnOffScreenEnabled(mainActivity, false);
+                    mainActivity.preferences.setTurnOffScreen(mainActivity, false);
                     mainActivity.findViewById(R.id.adminWarning).setVisibility(View.GONE);
                     compoundButton.setChecked(false);
                 }
@@ -147,9 +146,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     editor.putBoolean("wifi", true);
                     editor.apply();
                     compoundButton.setChecked(true);
-                    layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                    layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_wifi))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
                 } else {
                     PreferenceStore preferenceStore = mainActivity.preferences;
                     preferenceStore.ensurePreferences(mainActivity);
@@ -157,9 +156,9 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     editor.putBoolean("wifi", false);
                     editor.apply();
                     compoundButton.setChecked(false);
-                    layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                    layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_wifi))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                 }
                 return;
             }
@@ -174,13 +173,13 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     editor.putBoolean("bluetooth", true);
                     editor.apply();
                     compoundButton.setChecked(true);
-                    layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                    layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_bt))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
                 } else {
-                    layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                    layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_turn_off_bt))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                     PreferenceStore preferenceStore = mainActivity.preferences;
                     preferenceStore.ensurePreferences(mainActivity);
                     SharedPreferences.Editor editor = preferenceStore.preferences.edit();
@@ -200,8 +199,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     NotificationManager notificationManager = (NotificationManager) mainActivity.getSystemService("notification");
                     if (notificationManager != null) {
                         if (!notificationManager.isNotificationPolicyAccessGranted()) {
-                            mainActivity.preferences.setNotificationAccessRequested(mainActivity, true);
-                            mainActivity.preferences.setSilentModeEnabled(mainActivity, false);
+                            mainActivity.preferences.setSilentMode(mainActivity, false);
                             PreferenceStore preferenceStore = mainActivity.preferences;
                             preferenceStore.ensurePreferences(mainActivity);
                             SharedPreferences.Editor editor = preferenceStore.preferences.edit();
@@ -209,27 +207,27 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                             editor.apply();
                             // This changes the state, so the listener runs again with isChecked
                             // false. That pass restyles the row and stores silent mode off again,
-                            // while SILENTONGET and the access-requested flag stay set.
+                            // while SILENTONGET stays set.
                             compoundButton.setChecked(false);
                             // The settings screen opens after the button is unchecked, so the row
                             // already shows off while access is being granted.
                             mainActivity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
-                            layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                            layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                             ((TextView) mainActivity.optionsView.findViewById(R.id.txt_silent_mode))
-                                    .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
+                                    .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
                         } else {
-                            layout.setBackground(DrawableHelper.getDrawable(mainActivity, R.drawable.app_selected));
+                            layout.setBackground(ContextCompat.getDrawable(mainActivity, R.drawable.app_selected));
                             ((TextView) mainActivity.optionsView.findViewById(R.id.txt_silent_mode))
-                                    .setTextColor(ColorHelper.getColor(mainActivity, R.color.colorcircle));
-                            mainActivity.preferences.setSilentModeEnabled(mainActivity, true);
+                                    .setTextColor(ContextCompat.getColor(mainActivity, R.color.colorcircle));
+                            mainActivity.preferences.setSilentMode(mainActivity, true);
                             compoundButton.setChecked(true);
                         }
                     }
                 } else {
-                    layout.setBackgroundColor(ColorHelper.getColor(mainActivity, R.color.main_background));
+                    layout.setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.main_background));
                     ((TextView) mainActivity.optionsView.findViewById(R.id.txt_silent_mode))
-                            .setTextColor(ColorHelper.getColor(mainActivity, R.color.text_color_main));
-                    mainActivity.preferences.setSilentModeEnabled(mainActivity, false);
+                            .setTextColor(ContextCompat.getColor(mainActivity, R.color.text_color_main));
+                    mainActivity.preferences.setSilentMode(mainActivity, false);
                     compoundButton.setChecked(false);
                 }
                 return;

@@ -30,21 +30,21 @@ public final class TouchListener implements View.OnTouchListener {
                 // Action 1 is ACTION_UP, so only lifting the finger triggers anything; kinds 0, 1
                 // and 2 behave the same.
                 if (motionEvent.getAction() == 1) {
-                    mainActivity.onTouchReleased();
+                    mainActivity.showAddAppHelp();
                 }
                 return false;
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 if (motionEvent.getAction() == 1) {
-                    mainActivity.onTouchReleased();
+                    mainActivity.showAddAppHelp();
                 }
                 return false;
             }
             case 2: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 if (motionEvent.getAction() == 1) {
-                    mainActivity.onTouchReleased();
+                    mainActivity.showAddAppHelp();
                 }
                 return false;
             }

@@ -19,21 +19,22 @@ import base.BaseActivity;
 import listeners.ButtonListener;
 import listeners.ViewLookup;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class AppUpdateCustomActivity extends BaseActivity {
     public final AppHelper settings = AppHelper.getInstance();
     public final PreferenceStore prefs = PreferenceStore.getInstance();
-    public final LazyValue imageViewLazy;
-    public final LazyValue textViewLazy;
+    public final Lazy<View> imageViewLazy;
+    public final Lazy<View> textViewLazy;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final DelayedAction autoHideRunnable = new DelayedAction(18, this);
 
     public AppUpdateCustomActivity() {
         // Both views are resolved on first getValue(); the first access is in onCreate, after
         // setContentView.
-        this.imageViewLazy = new LazyValue(new ViewLookup(this, 0));
-        this.textViewLazy = new LazyValue(new ViewLookup(this, 1));
+        this.imageViewLazy = LazyKt.lazy(new ViewLookup(this, 0));
+        this.textViewLazy = LazyKt.lazy(new ViewLookup(this, 1));
     }
 
     @Override

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.sleep.timer.off.music.relax.helper.AppInfoBinder;
-import com.app.sleep.timer.off.music.relax.helper.AppSettings;
-import com.app.sleep.timer.off.music.relax.helper.NativeAdManager;
-import com.app.sleep.timer.off.music.relax.listener.AdLoadCallback;
+import app.ads.NativeAdListener;
+import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
+import app.ads.NativeAdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -26,9 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.briletia.sleep.timer.off.music.relax.R;
 
-import d.c.d.n.i;
-import d.c.d.y.s;
-import d.c.d.y.t;
+import analytics.Analytics;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -40,13 +37,13 @@ import java.util.Objects;
  * Help screen. It records that help was seen, checks connectivity, then shows a native ad, a promo
  * app, or neither.
  */
-public class FaQ_activity extends j {
+public class FaQ_activity extends AppCompatActivity {
     public static final int NO_FLAGS = 0;
-    public AppSettings appSettings;
+    public PreferenceStore appSettings;
     public ConstraintLayout staticLayout;
     public Button installButton;
     public ImageButton backButton;
-    public NativeAdManager nativeAdManager;
+    public NativeAdLoader nativeAdManager;
 
     @Override
     public void onBackPressed() {
@@ -76,16 +73,15 @@ public class FaQ_activity extends j {
         getResources().updateConfiguration(configuration, metrics);
 
         setContentView(R.layout.activity_faq);
-        appSettings = AppSettings.getInstance();
+        appSettings = PreferenceStore.getInstance();
 
         MobileAds.initialize(this, initializationStatus -> {
         });
 
         FirebaseAnalytics appAnalytics = FirebaseAnalytics.getInstance(FaQ_activity.this);
-        d.a.b.a.a_2.G(appAnalytics, "user_seen_activity_help");
-        appSettings.setHelpSeen(this, true);
-        FirebaseMessaging.c().j_2.r(new s("usage_tips_seen"));
-        FirebaseMessaging.c().j_2.r(new t("usage_tips_unseen"));
+        appAnalytics.logEvent("user_seen_activity_help", null);
+        FirebaseMessaging.getInstance().subscribeToTopic("usage_tips_seen");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("usage_tips_unseen");
         // Allows network work on the main thread so the blocking connect below does not throw
         // NetworkOnMainThreadException.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -107,12 +103,12 @@ public class FaQ_activity extends j {
         // Offline users who are not ad-free keep both containers visible, with the static promo
         // layout showing.
         if (isInternetAvail) {
-            if (!appSettings.isAdFree(this)) {
+            if (!appSettings.isInAppDone(this)) {
                 // True means no ad is cached yet, so one is requested and a callback is registered
                 // instead of rendering now.
                 boolean retaincall = false;
 
-                if (NativeAdManager.getInstance().nativeAd != null) {
+                if (NativeAdLoader.instance != null && NativeAdLoader.instance.nativeAd != null) {
                     retaincall = false;
                 } else {
                     retaincall = true;
@@ -120,9 +116,13 @@ public class FaQ_activity extends j {
                 if (!retaincall) {
                     loadNativeAd();
                 } else {
-                    nativeAdManager = NativeAdManager.getInstance();
-                    nativeAdManager.loadAd(this);
-                    nativeAdManager.loadListener = new AdLoadCallback(this);
+                    if (NativeAdLoader.instance == null) {
+                        NativeAdLoader.instance = new NativeAdLoader();
+                    }
+                    nativeAdManager = NativeAdLoader.instance;
+                    nativeAdManager.loadNativeAd(this);
+                    // The loaded ad is shown in the placeholder and the promo card is hidden.
+                    nativeAdManager.adListener = new NativeAdListener(nativeAdManager, this, this, findViewById(R.id.app_icon), findViewById(R.id.txt_app_nam), findViewById(R.id.txt_str_1), findViewById(R.id.btn_install), findViewById(R.id.fl_adplaceholder), findViewById(R.id.rel_static));
                 }
             } else {
                 // Ad-free users never see the ad slot or the main container, online or not.
@@ -130,7 +130,7 @@ public class FaQ_activity extends j {
                 findViewById(R.id.mainview).setVisibility(View.GONE);
             }
         } else {
-            if (appSettings.isAdFree(this)) {
+            if (appSettings.isInAppDone(this)) {
                 findViewById(R.id.rel_ads).setVisibility(View.GONE);
                 findViewById(R.id.mainview).setVisibility(View.GONE);
             }
@@ -141,7 +141,7 @@ public class FaQ_activity extends j {
     @Override
     public void onResume() {
         super.onResume();
-        i.a().c("CurrentScreen", "FAQ");
+        Analytics.getInstance().log("CurrentScreen", "FAQ");
     }
 
 
@@ -153,9 +153,7 @@ public class FaQ_activity extends j {
         TextView txtappname = findViewById(R.id.txt_app_nam);
         ImageView appiconimg = findViewById(R.id.app_icon);
         TextView txtrating = findViewById(R.id.txt_str_1);
-        AppInfoBinder appInfoBinder;
-        appInfoBinder = new AppInfoBinder(this, this, appiconimg, txtappname, txtrating, installButton);
-        appInfoBinder.bind(appSettings.getPromoApp(this));
+        NativeAdLoader.bindAdViews(this, this, appiconimg, txtappname, txtrating, installButton);
 
         backButton=findViewById(R.id.backbutton);
 
@@ -171,7 +169,7 @@ public class FaQ_activity extends j {
         NativeAdView adView = (NativeAdView) getLayoutInflater()
                 .inflate(R.layout.ad_unifiednewfinal, null);
         // Must not be null; onCreate calls this only after checking that the cached ad exists.
-        NativeAd nativeAd = NativeAdManager.getInstance().nativeAd;
+        NativeAd nativeAd = NativeAdLoader.instance.nativeAd;
         // The ad layout reuses the promo view ids, so the ad takes the promo card's look.
         adView.setHeadlineView(adView.findViewById(R.id.txt_app_nam));
         adView.setBodyView(adView.findViewById(R.id.txt_str_1));
@@ -198,11 +196,14 @@ public class FaQ_activity extends j {
             ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.getStore() == null) {
-            Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
-        } else {
-            Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+        // ad_unifiednewfinal has no store view, so the store line is set only when one is there.
+        if (adView.getStoreView() != null) {
+            if (nativeAd.getStore() == null) {
+                Objects.requireNonNull(adView.getStoreView()).setVisibility(View.INVISIBLE);
+            } else {
+                Objects.requireNonNull(adView.getStoreView()).setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
+            }
         }
 
         // Registered after the asset views are set, so the SDK tracks clicks and impressions on

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import holders.AdManagerHolder;
-
 import callbacks.DelayedAction;
 
-import support.ConsentObserver;
+import billing.BillingConnector;
 
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -29,22 +27,17 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import ads.NativeAdCallback;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
-import base.LocaleHelper;
-import base.ThemeDefaults;
-import base.ThemeRegistry;
 
-import consent.ConsentDialog;
+import com.google.android.ump.ConsentForm;
 
 import app.listeners.ActionCallback;
 import app.listeners.ClickListener;
 import listeners.LinkClickListener;
 
-import app.measurement.config.DialogCallback;
-
-import widgets.WindowFlags;
+import app.dialog.DialogCallback;
 
 import java.util.Locale;
 
@@ -64,7 +57,7 @@ public class GdprActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DelayedAction retryRunnable = new DelayedAction(19, this);
     public BackgroundRunner adsManager = null;
-    public ConsentObserver consentForm;
+    public BillingConnector consentForm;
     public final DialogCallback consentCallback = new DialogCallback(27, this);
 
     @Override
@@ -74,18 +67,16 @@ public class GdprActivity extends BaseActivity {
         // On API 24+ this reads the device's first system locale rather than the app's
         // configuration. It is rewritten under LANGUAGE on every create.
         String language = Build.VERSION.SDK_INT >= 24
-                ? LocaleHelper.firstLocale(Resources.getSystem().getConfiguration().getLocales()).getLanguage()
+                ? Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage()
                 : Locale.getDefault().getLanguage();
         this.prefs.ensurePreferences(this);
         SharedPreferences.Editor editor = this.prefs.preferences.edit();
         editor.putString("LANGUAGE", language);
         editor.apply();
         setContentView(R.layout.activity_gdpr);
-        ThemeDefaults themeDefaults = ThemeRegistry.defaults;
-        int windowFlag = WindowFlags.value;
-        this.consentHelper = ConsentManager.Companion.getInstance(this);
+        this.consentHelper = ConsentManager.getInstance(this);
         consentHelper.showPrivacyOptionsForm(this);
-        AdManagerHolder lock = BackgroundRunner.Companion;
+        Object lock = BackgroundRunner.companionObject;
         Context applicationContext = getApplicationContext();
         // Lazily creates the shared instance with double-checked locking
         BackgroundRunner runner = BackgroundRunner.instance;
@@ -97,7 +88,7 @@ public class GdprActivity extends BaseActivity {
                     try {
                         // A failed initialize is only logged. The runner is still stored, so this
                         // block never builds a second one.
-                        runner.initialize(applicationContext);
+                        runner.runInBackground(applicationContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -113,7 +104,7 @@ public class GdprActivity extends BaseActivity {
         super.onDestroy();
         // The observer is released and cleared so it does not outlive this instance.
         if (!(consentForm == null)) {
-            consentForm.release();
+            consentForm.c();
             consentForm = null;
         }
     }
@@ -129,7 +120,7 @@ public class GdprActivity extends BaseActivity {
 
 
         if (consentForm == null) {
-            consentForm = new ConsentObserver(this, consentCallback);
+            consentForm = new BillingConnector(this, consentCallback);
         }
 
         TextView tvAds = findViewById(R.id.personalizedAdsTextView);
@@ -191,7 +182,7 @@ public class GdprActivity extends BaseActivity {
             if (helper.consentInformation.canRequestAds()) {
                 onDismissed.onResult(null);
             } else {
-                ConsentDialog form = helper.consentForm;
+                ConsentForm form = helper.consentForm;
                 if (form != null) {
                     form.show(this, new ActionCallback(2, onDismissed));
                 } else {
@@ -213,7 +204,7 @@ public class GdprActivity extends BaseActivity {
         // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
         // 0x04000000), so back cannot return here. On API 33+ PermissionActivity opens unless the
         // check returns 0.
-        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ColorResources.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(335544320));
+        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(335544320));
         finish();
     }
 

@@ -47,9 +47,9 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.lr1;
 import com.google.android.gms.internal.measurement.d4_2;
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.k1_2;
 import com.google.android.play.core.install.InstallException;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.receiver.AdminReceiver;
@@ -62,16 +62,17 @@ import com.briletia.sleep.timer.off.music.relax.templets.ConsentRunnable;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 import com.briletia.sleep.timer.off.music.relax.utils.CircularTimePicker;
 
-import e.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import app.consent.ConsentCallback;
 
-import f7.c_2;
+import analytics.Analytics;
 
-import h.k_2;
-import h.m0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i5.y0_2;
+import com.google.android.ump.ConsentInformation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,10 +94,10 @@ import app.listeners.SettingToggleListener;
 import app.listeners.SlideAnimationListener;
 import app.listeners.TouchListener;
 
-import app.launcher.AppListAdapter;
-import app.launcher.AppListCallback;
-import app.launcher.AppListHost;
-import app.launcher.AppListOwner;
+import app.launcher.SelectedAppsAdapter;
+import app.launcher.AppRemovedListener;
+import app.launcher.AppSelectedListener;
+import app.launcher.TimerResetListener;
 
 import app.ads.AdConfig;
 import app.ads.AdHelper;
@@ -106,16 +107,15 @@ import app.ads.NativeAdLoader;
 
 import app.core.AdManagerHolder;
 
+import billing.BillingConnector;
+
 import app.crash.CrashHandler;
 
 import app.events.MainActivityEventListener;
 
 import app.images.IconLoadCallback;
 
-import ma.y_2;
 
-import n.b4_2;
-import n.c4_2;
 
 import app.dialog.AppListDialog;
 import app.dialog.BatteryPermissionDialog;
@@ -126,8 +126,7 @@ import app.dialog.SettingDialog;
 
 import q0.b2_2;
 
-import r9.a0_2;
-import r9.c0_2;
+import com.squareup.picasso.RequestCreator;
 
 import sleeptimer.ServiceAction;
 import sleeptimer.TimerServiceConnection;
@@ -136,7 +135,7 @@ import sleeptimer.TimerServiceConnection;
  * The main screen: a circular minute picker, the saved app list, the options applied when the
  * timer ends and the extend buttons. It drives SleepTimerService through a bound connection.
  */
-public class MainActivity extends k_2 implements View.OnClickListener, AppListCallback, AppListOwner, AppListHost {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AppRemovedListener, AppSelectedListener, TimerResetListener {
 
     public static Boolean defaultTrue = true;
     public static boolean sessionStarted = false;
@@ -145,7 +144,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
     public final AppHelper appState = AppHelper.getInstance();
     public final PreferenceStore preferences = PreferenceStore.getInstance();
-    public final d_2 activityResultLauncher;
+    public final ActivityResultLauncher<Intent> activityResultLauncher;
     public RecyclerView appsRecyclerView;
     public CircularTimePicker timePicker;
     public ImageView settingButton, crownButton, rotateButton, addTimeButton, subTimeButton, appIconView;
@@ -175,9 +174,9 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
      * Both final fields are set here, before onCreate runs.
      */
     public MainActivity() {
-        f.b_2 contract = new f.b_2();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         MainActivityCallback callback = new MainActivityCallback(this, 0);
-        activityResultLauncher = o(callback, contract);
+        activityResultLauncher = registerForActivityResult(contract, callback);
         sessionTimer = new PromptTimer(this);
     }
 
@@ -490,14 +489,14 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
                 if (!interstitialAdManager.preferences.isInAppDone(this) && interstitialAdManager.interstitialAd == null) {
                     if (AppHelper.isNetworkAvailable(this) && !interstitialAdManager.loading) {
 
-                        ConsentManager consentManager = ConsentManager.companionObject.getInstance(this);
+                        ConsentManager consentManager = ConsentManager.getInstance(this);
 
                         // A consent update is requested on every attempt. The load below depends
                         // only on the value consentInformation.a() returns at this moment.
                         consentManager.requestConsentInfoUpdate(this,
                                 new ConsentCallback(consentManager, interstitialAdManager, this, 9));
 
-                        if (consentManager.consentInformation.a()) {
+                        if (consentManager.consentInformation.canRequestAds()) {
 
                             interstitialAdManager.loadAd(this);
 
@@ -633,7 +632,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
                         SharedPreferences.Editor editor = preferences.preferences.edit();
                         editor.putBoolean("MAXAPPSET", true);
                         editor.apply();
-                        FirebaseAnalytics.getInstance(this).a(new Bundle(), "max_app_set");
+                        FirebaseAnalytics.getInstance(this).logEvent("max_app_set", new Bundle());
                     }
                 }
             } else {
@@ -660,7 +659,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             } else {
                 position = -1;
             }
-            appsRecyclerView.setAdapter(new AppListAdapter(this, preferences.getAppList(this), position, this, this, this));
+            appsRecyclerView.setAdapter(new SelectedAppsAdapter(this, preferences.getAppList(this), position, this, this, this));
         }
     }
 
@@ -710,25 +709,20 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             // API 26 and below load the icon with a placeholder drawable. Newer versions use the
             // other request setup together with IconLoadCallback.
             if (Build.VERSION.SDK_INT <= 26) {
-                c0_2 request = AppHelper.getImageLoader(this).d("pname:" + packageName);
-                Drawable placeholder = f0.b_2.b(this, R.drawable.emptyicon);
+                RequestCreator request = AppHelper.getImageLoader(this).load("pname:" + packageName);
+                Drawable placeholder = ContextCompat.getDrawable(this, R.drawable.emptyicon);
                 Objects.requireNonNull(placeholder);
                 // A request accepts its placeholder only once. If this throws, the outer catch
                 // swallows it and the icon stays unloaded.
-                if (request.e != 0) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                request.g = placeholder;
-                request.b(appIconView, null);
+                request.placeholder(placeholder);
+                request.into(appIconView, null);
             } else {
-                c0_2 request = AppHelper.getImageLoader(this).d("pname:" + packageName);
-                request.c = true;
-                request.d = true;
-                a0_2 builder = request.b;
-                builder.e = true;
-                builder.f = 17;
-                request.a();
-                request.b(appIconView, new IconLoadCallback(this, packageName, 23));
+                RequestCreator request = AppHelper.getImageLoader(this).load("pname:" + packageName);
+                request.noFade();
+                request.fit();
+                request.centerCrop();
+                request.noPlaceholder();
+                request.into(appIconView, new IconLoadCallback(this, packageName, 23));
             }
         } catch (Exception ignored) {
         }
@@ -741,7 +735,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             preferences.setTimerRunning(this, true);
             preferences.setMinute(this, timePicker.getMinutes());
         } else {
-            Long remainingSeconds = (Long) SleepTimerService.remainingSecondsLiveData.d();
+            Long remainingSeconds = (Long) SleepTimerService.remainingSecondsLiveData.getValue();
             if (remainingSeconds != null && preferences.isTimerRunning(this)) {
                 // Round the remaining time up to whole minutes
                 if (remainingSeconds % 60L == 0L) {
@@ -914,7 +908,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             // From API 33, if the notification permission check does not return 0, the user is
             // sent to PermissionActivity and the timer is not started here.
             if (Build.VERSION.SDK_INT >= 33
-                    && f0.g_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 Intent intent = new Intent(this, PermissionActivity.class);
                 intent.putExtra("IsFromMainActivity", true);
                 startActivity(intent);
@@ -930,7 +924,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
                         SharedPreferences.Editor editor = preferences.preferences.edit();
                         editor.putBoolean("MAXTIMESET", true);
                         editor.apply();
-                        FirebaseAnalytics.getInstance(this).a(new Bundle(), "max_time_set");
+                        FirebaseAnalytics.getInstance(this).logEvent("max_time_set", new Bundle());
                     }
                 }
                 // The service receives START_SERVICE with 0 extra minutes. Runnable 5 follows 2200
@@ -967,7 +961,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
         if (v.getId() == R.id.selectAppHelpImageView) {
 
-            c_2.a().b("btnClick_MainActivity_fifth_help_top_hide");
+            Analytics.a().b("btnClick_MainActivity_fifth_help_top_hide");
             preferences.setShowHelp5(this, false);
             hideSelectAppHelp();
         } else if (v.getId() == R.id.txt_add_new) {
@@ -975,18 +969,18 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             // is 500 ms here, 1500 ms for start and cancel, and 100 ms for the plus and minus
             // buttons.
             if (appState.tryScheduleOnce(500)) {
-                c_2.a().b("btnClick_MainActivity_AddNewApp");
+                Analytics.a().b("btnClick_MainActivity_AddNewApp");
                 showAppPicker(MainActivity.this, timePicker.getMinutes());
             }
         } else if (v.getId() == R.id.img_select) {
             if (appState.tryScheduleOnce(500)) {
-                c_2.a().b("btnClick_MainActivity_ImageSelect");
+                Analytics.a().b("btnClick_MainActivity_ImageSelect");
                 showAppPicker(MainActivity.this, timePicker.getMinutes());
             }
         } else if (v.getId() == R.id.img_setting) {
 
             if (appState.tryScheduleOnce(500)) {
-                c_2.a().b("btnClick_MainActivity_SettingBtn");
+                Analytics.a().b("btnClick_MainActivity_SettingBtn");
                 // loadAndShowAd only starts a load when its conditions hold; it never shows an ad
                 // itself.
                 loadAndShowAd();
@@ -998,7 +992,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             }
         } else if (v.getId() == R.id.img_crown) {
             if (appState.tryScheduleOnce(500)) {
-                c_2.a().b("btnClick_MainActivity_IAPButton");
+                Analytics.a().b("btnClick_MainActivity_IAPButton");
 
                 // Any earlier remove-ads dialog is dismissed and dropped first, so two never stack
                 // up.
@@ -1023,14 +1017,14 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.img_add_time) {
 
             if (appState.tryScheduleOnce(100)) {
-                c_2.a().b("btnClick_MainActivity_ButtonAddTimeMin");
+                Analytics.a().b("btnClick_MainActivity_ButtonAddTimeMin");
                 extraMinutes++;
                 timePicker.setMinutes(extraMinutes);
             }
         } else if (v.getId() == R.id.img_sub_time) {
 
             if (appState.tryScheduleOnce(100)) {
-                c_2.a().b("btnClick_MainActivity_ButtonSubTimeMin");
+                Analytics.a().b("btnClick_MainActivity_ButtonSubTimeMin");
                 // Subtracting stops at 0, while adding has no upper bound in this handler.
                 if (extraMinutes > 0) {
                     extraMinutes--;
@@ -1039,7 +1033,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             }
         } else if (v.getId() == R.id.txt_start) {
             if (appState.tryScheduleOnce(1500)) {
-                c_2.a().b("btnClick_MainActivity_ButtonStart");
+                Analytics.a().b("btnClick_MainActivity_ButtonStart");
                 String manufacturer = Build.MANUFACTURER;
 
                 // Vivo and Oppo devices need battery optimisation disabled before the timer may start
@@ -1075,14 +1069,14 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
                             InterstitialAdManager interstitialAdManager = AdManagerHolder.getInterstitialManager();
 
                             // The interstitial is shown only when one is already loaded; otherwise
-                            // validateAndStart runs directly. adCallback is assigned before showAd
+                            // validateAndStart runs directly. callback is assigned before showAd
                             // is called.
                             if (!showHelpOverlay && !AdConfig.adsDisabled
                                     && interstitialAdManager.interstitialAd != null
                                     && !preferences.isInAppDone(this)
                                     && InterstitialAdManager.secondAdAllowed) {
 
-                                interstitialAdManager.adCallback = new ActivityHolder(this);
+                                interstitialAdManager.callback = new ActivityHolder(this);
                                 interstitialAdManager.showAd(this, 2);
                             } else {
 
@@ -1105,7 +1099,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.imgCancelRight) {
 
             if (appState.tryScheduleOnce(1500)) {
-                c_2.a().b("btnClick_MainActivity_ButtonCancle");
+                Analytics.a().b("btnClick_MainActivity_ButtonCancle");
                 shouldSaveTimer = false;
                 AppHelper.applyLocale(this);
                 sendServiceAction(ServiceAction.STOP_SERVICE, 0);
@@ -1113,7 +1107,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_time_one) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeOne");
+                Analytics.a().b("btnClick_MainActivity_AddTimeOne");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos1"))
@@ -1125,7 +1119,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_time_two) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeTwo");
+                Analytics.a().b("btnClick_MainActivity_AddTimeTwo");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos2"))
@@ -1135,7 +1129,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_time_three) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeThree");
+                Analytics.a().b("btnClick_MainActivity_AddTimeThree");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 // This reads "extendpo3", the key written for position 3 in onResume. A missing
@@ -1147,7 +1141,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_time_four) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeFour");
+                Analytics.a().b("btnClick_MainActivity_AddTimeFour");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos4"))
@@ -1157,7 +1151,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_time_five) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeFive");
+                Analytics.a().b("btnClick_MainActivity_AddTimeFive");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos5"))
@@ -1167,7 +1161,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         } else if (v.getId() == R.id.rel_add_time) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                c_2.a().b("btnClick_MainActivity_AddTimeSix");
+                Analytics.a().b("btnClick_MainActivity_AddTimeSix");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos6"))
@@ -1195,8 +1189,6 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        m0_2 config = h.p_2.A;
-        int mode = c4_2.a;
 
         AppHelper.resetFontScale(this);
         AppHelper.applyLocale(this);
@@ -1251,7 +1243,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             InterstitialAdManager.instance = null;
         }
 
-        c1.s_2 adLoader = appState.adLoader;
+        BillingConnector adLoader = appState.adLoader;
         if (adLoader != null) {
             adLoader.c();
             appState.adLoader = null;
@@ -1374,8 +1366,8 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
             try {
                 // 0 is the horizontal orientation constant.
-                LinearLayoutManager layoutManager = new LinearLayoutManager(0);
-                layoutManager.w = true;
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+                layoutManager.setStackFromEnd(true);
 
                 appsRecyclerView.setLayoutManager(layoutManager);
             } catch (IllegalArgumentException e) {
@@ -1476,13 +1468,13 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
             ConstraintLayout rel_one = optionsView.findViewById(R.id.rel_one);
             if (homeScreenCheckBox.isChecked()) {
-                rel_one.setBackground(f0.b_2.b(this, R.drawable.app_selected));
+                rel_one.setBackground(ContextCompat.getDrawable(this, R.drawable.app_selected));
                 TextView textView_home_screen = optionsView.findViewById(R.id.txt_home_screen);
-                textView_home_screen.setTextColor(f0.c_2.a(this, R.color.colorcircle));
+                textView_home_screen.setTextColor(ContextCompat.getColor(this, R.color.colorcircle));
             } else {
-                rel_one.setBackgroundColor(f0.c_2.a(this, R.color.main_background));
+                rel_one.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background));
                 TextView textView_home_screen = optionsView.findViewById(R.id.txt_home_screen);
-                textView_home_screen.setTextColor(f0.c_2.a(this, R.color.text_color_main));
+                textView_home_screen.setTextColor(ContextCompat.getColor(this, R.color.text_color_main));
             }
 
             homeScreenCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, rel_one, 0));
@@ -1499,16 +1491,16 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             // adminWarning is visible whenever the screen-off option is on.
             if (checkBox_screen.isChecked()) {
                 findViewById(R.id.adminWarning).setVisibility(View.VISIBLE);
-                topOptionsRel.setBackground(f0.b_2.b(this, R.drawable.app_selected));
+                topOptionsRel.setBackground(ContextCompat.getDrawable(this, R.drawable.app_selected));
 
                 TextView textView_time_screen = optionsView.findViewById(R.id.txt_turn_off_screen);
-                textView_time_screen.setTextColor(f0.c_2.a(this, R.color.colorcircle));
+                textView_time_screen.setTextColor(ContextCompat.getColor(this, R.color.colorcircle));
             } else {
                 findViewById(R.id.adminWarning).setVisibility(View.GONE);
-                topOptionsRel.setBackgroundColor(f0.c_2.a(this, R.color.main_background));
+                topOptionsRel.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background));
 
                 TextView textView_time_screen = optionsView.findViewById(R.id.txt_turn_off_screen);
-                textView_time_screen.setTextColor(f0.c_2.a(this, R.color.text_color_main));
+                textView_time_screen.setTextColor(ContextCompat.getColor(this, R.color.text_color_main));
             }
 
             checkBox_screen.setOnCheckedChangeListener(new SettingToggleListener(this, topOptionsRel, 1));
@@ -1517,15 +1509,15 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             checkBox_wifi.setChecked(preferences.isWifiEnabled(this));
 
             if (checkBox_wifi.isChecked()) {
-                rel_three.setBackground(f0.b_2.b(this, R.drawable.app_selected));
+                rel_three.setBackground(ContextCompat.getDrawable(this, R.drawable.app_selected));
 
                 TextView textView_wifi = optionsView.findViewById(R.id.txt_turn_off_wifi);
-                textView_wifi.setTextColor(f0.c_2.a(this, R.color.colorcircle));
+                textView_wifi.setTextColor(ContextCompat.getColor(this, R.color.colorcircle));
             } else {
-                rel_three.setBackgroundColor(f0.c_2.a(this, R.color.main_background));
+                rel_three.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background));
 
                 TextView textView_wifi = optionsView.findViewById(R.id.txt_turn_off_wifi);
-                textView_wifi.setTextColor(f0.c_2.a(this, R.color.text_color_main));
+                textView_wifi.setTextColor(ContextCompat.getColor(this, R.color.text_color_main));
             }
 
             checkBox_wifi.setOnCheckedChangeListener(new SettingToggleListener(this, rel_three, 2));
@@ -1541,15 +1533,15 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             checkBox_bt.setChecked(preferences.isBluetoothEnabled(this));
 
             if (checkBox_bt.isChecked()) {
-                rel_four.setBackground(f0.b_2.b(this, R.drawable.app_selected));
+                rel_four.setBackground(ContextCompat.getDrawable(this, R.drawable.app_selected));
 
                 TextView textView_bt = optionsView.findViewById(R.id.txt_turn_off_bt);
-                textView_bt.setTextColor(f0.c_2.a(this, R.color.colorcircle));
+                textView_bt.setTextColor(ContextCompat.getColor(this, R.color.colorcircle));
             } else {
-                rel_four.setBackgroundColor(f0.c_2.a(this, R.color.main_background));
+                rel_four.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background));
 
                 TextView textView_bt = optionsView.findViewById(R.id.txt_turn_off_bt);
-                textView_bt.setTextColor(f0.c_2.a(this, R.color.text_color_main));
+                textView_bt.setTextColor(ContextCompat.getColor(this, R.color.text_color_main));
             }
 
             checkBox_bt.setOnCheckedChangeListener(new SettingToggleListener(this, rel_four, 3));
@@ -1563,15 +1555,15 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
                 silentMode = preferences.preferences.getBoolean("setsilentmode", false);
             silentModeCheckBox.setChecked(silentMode);
             if (silentModeCheckBox.isChecked()) {
-                rel_five.setBackground(f0.b_2.b(this, R.drawable.app_selected));
+                rel_five.setBackground(ContextCompat.getDrawable(this, R.drawable.app_selected));
 
                 TextView textView_silent = optionsView.findViewById(R.id.txt_silent_mode);
-                textView_silent.setTextColor(f0.c_2.a(this, R.color.colorcircle));
+                textView_silent.setTextColor(ContextCompat.getColor(this, R.color.colorcircle));
             } else {
-                rel_five.setBackgroundColor(f0.c_2.a(this, R.color.main_background));
+                rel_five.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background));
 
                 TextView textView_silent = optionsView.findViewById(R.id.txt_silent_mode);
-                textView_silent.setTextColor(f0.c_2.a(this, R.color.text_color_main));
+                textView_silent.setTextColor(ContextCompat.getColor(this, R.color.text_color_main));
             }
 
             silentModeCheckBox.setOnCheckedChangeListener(new SettingToggleListener(this, rel_five, 4));
@@ -1701,21 +1693,21 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
         checkForAppUpdate();
 
-        ConsentManager consentManager = ConsentManager.companionObject.getInstance(this);
+        ConsentManager consentManager = ConsentManager.getInstance(this);
 
-        y0_2 consentInformation = consentManager.consentInformation;
+        ConsentInformation consentInformation = consentManager.consentInformation;
 
-        int consentStatus = consentInformation.b();
+        int consentStatus = consentInformation.getConsentStatus();
 
         // isRetryAllowed is set before the request, so this update runs at most once per
         // ConsentManager instance.
         if ((consentStatus == 0 || consentStatus == 2)
                 && !consentManager.isRetryAllowed
-                && consentInformation.b() != 1) {
+                && consentInformation.getConsentStatus() != 1) {
 
             consentManager.isRetryAllowed = true;
 
-            consentInformation.d(this, ConsentManager.createRequestParams(),
+            consentInformation.requestConsentInfoUpdate(this, ConsentManager.createRequestParams(),
                     new ConsentRunnable(consentManager, this, 1),
                     new ConsentCallbacks(consentManager, 1));
 
@@ -1731,7 +1723,7 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
         appState.popupDialog = this;
         appState.mainActivity = this;
 
-        c_2.a().d("CurrentScreen", "Main");
+        Analytics.a().d("CurrentScreen", "Main");
 
         preferences.ensurePreferences(this);
         boolean silentOnGet = false;
@@ -1830,12 +1822,11 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
             FirebaseAnalytics firebaseAnalyticsInst = FirebaseAnalytics.getInstance(this);
 
             Boolean enabled = true;
-            f1_2 analytics = firebaseAnalyticsInst.a;
 
-            analytics.f(new k1_2(analytics, enabled, 0));
+            firebaseAnalyticsInst.setAnalyticsCollectionEnabled(enabled);
 
             try {
-                c_2.a().c();
+                Analytics.a().c();
             } catch (Exception ignored) {
             }
 
@@ -1866,9 +1857,9 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
             // The initialLaunch guard means these three SleepTimerService holders get a callback
             // from this instance only once.
-            SleepTimerService.remainingSecondsLiveData.e(this, new MainActivityCallback(this, 1));
-            SleepTimerService.extendRequestedLiveData.e(this, new MainActivityCallback(this, 2));
-            SleepTimerService.timerFinishedLiveData.e(this,
+            SleepTimerService.remainingSecondsLiveData.observe(this, new MainActivityCallback(this, 1));
+            SleepTimerService.extendRequestedLiveData.observe(this, new MainActivityCallback(this, 2));
+            SleepTimerService.timerFinishedLiveData.observe(this,
                     new MainActivityEventListener(this, 7, SleepTimerService.remainingSecondsLiveData));
         }
 
@@ -2021,46 +2012,9 @@ public class MainActivity extends k_2 implements View.OnClickListener, AppListCa
 
     public final void checkForAppUpdate() {
         Context context = getApplicationContext();
-        b4_2 manager;
-        // The manager is created lazily under the class lock, so concurrent callers share one
-        // instance.
-        synchronized (m6.b_2.class) {
-            if (m6.b_2.a == null) {
-                k5.e_2 configuration = new k5.e_2();
-                Context applicationContext = context.getApplicationContext();
-                configuration.B = new l.a_2(applicationContext != null ? applicationContext : context, 14, 0);
-                m6.b_2.a = configuration.J();
-            }
-            manager = m6.b_2.a;
-        }
-        m6.e_2 updateManager = (m6.e_2) ((n6.c_2) manager.G).zza_2();
-
-        String packageName = updateManager.b.getPackageName();
-
-        y2.a_2 logger = m6.h_2.e;
-        m6.h_2 serviceManager = updateManager.a;
-        n6.o_2 binder = serviceManager.a;
-
-        n5.o_2 task;
-
-        // With no service binder, the task fails at once with InstallException(-9). updateListener
-        // is attached to the task in both cases.
-        if (binder == null) {
-            logger.a("onError(%d)", -9);
-            task = y_2.j(new InstallException(-9));
-        } else {
-            logger.c("requestUpdateInfo(%s)", packageName);
-
-            n5.h_2 completionSource = new n5.h_2();
-            n6.l_2 firstTask = new n6.l_2(serviceManager, completionSource, packageName, completionSource);
-
-            n6.l_2 secondTask = new n6.l_2(binder, completionSource, completionSource, firstTask);
-
-            binder.a().post(secondTask);
-            task = completionSource.a;
-        }
+        AppUpdateManager updateManager = AppUpdateManagerFactory.create(context);
         MainActivityEventListener updateListener = new MainActivityEventListener(this, 8, updateManager);
-        task.c(n5.i_2.a, updateListener);
+        updateManager.getAppUpdateInfo().addOnSuccessListener(updateListener);
     }
 
     /**

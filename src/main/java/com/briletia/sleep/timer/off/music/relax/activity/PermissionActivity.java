@@ -10,11 +10,11 @@ import com.google.android.material.datepicker.m_2;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 
-import compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
-import toggles.SwitchListener;
+import app.listener.SwitchListener;
 
 public class PermissionActivity extends BaseActivity {
     public final AppHelper settings = AppHelper.getInstance();
@@ -88,7 +88,7 @@ public class PermissionActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Once the permission is granted, this screen leaves through the onBackPressed routing.
-        if (Build.VERSION.SDK_INT >= 33 && ColorResources.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             onBackPressed();
         }
     }
@@ -103,7 +103,7 @@ public class PermissionActivity extends BaseActivity {
                 this.firstStart = false;
                 this.findViewById(R.id.skipTextView).setOnClickListener(new m_2(5, this));
                 this.notificationSwitch.setOnCheckedChangeListener(null);
-                if (ColorResources.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                     setSwitchEnabled(this.notificationSwitch, true);
                     this.notificationSwitch.setChecked(false);
                     this.notificationSwitch.setOnCheckedChangeListener(new SwitchListener(this, 1));
@@ -115,7 +115,7 @@ public class PermissionActivity extends BaseActivity {
                 return;
             }
 
-            if (ColorResources.checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
                 this.notificationSwitch.setOnCheckedChangeListener(null);
                 this.notificationSwitch.setChecked(true);
                 setSwitchEnabled(this.notificationSwitch, false);

@@ -11,11 +11,12 @@ import android.util.Log;
 
 import callbacks.DelayedAction;
 
-import support.RemoteConfigSettings;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import remoteconfig.RemoteConfigHolder;
 
-import com.google.android.gms.internal.ads.kv1;
 import com.google.android.gms.internal.measurement.d4_2;
 import com.briletia.sleep.timer.off.music.relax.MyApplication;
 import com.briletia.sleep.timer.off.music.relax.R;
@@ -27,23 +28,10 @@ import analytics.Analytics;
 
 import base.BaseActivity;
 
-import fetch.ConfigFetchTask;
-
-import tasks.CoroutineStateMachine;
-
-import adapters.CallbackAdapter;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-
-import u8.b_2;
-import u8.f_2;
-
-import v8.h_2;
-
-import w6.g_2;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -118,9 +106,9 @@ public class SplashActivity extends BaseActivity {
         // For example a like-close count of 2 gives true and 3 gives false.
         this.settings.shouldAnimate = this.prefs.getLikeCloseCount(this) < 3;
         boolean isTimerRunning = this.prefs.isTimerRunning(this);
-        // The stored language and minute are reset only when no timer is running.
+        // The stored package name and minute are reset only when no timer is running.
         if (!isTimerRunning) {
-            this.prefs.setLanguage(this, "abc");
+            this.prefs.setPackageName(this, "abc");
             this.prefs.setMinute(this, 0);
         }
         MainActivity.sessionStarted = true;
@@ -132,20 +120,19 @@ public class SplashActivity extends BaseActivity {
         }
         RemoteConfigHolder holder = RemoteConfigHolder.instance;
 
-        g_2.f(this);
-        b_2 remoteConfig = ((f_2) g_2.c().b(f_2.class)).a("firebase");
+        FirebaseApp.initializeApp(this);
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         holder.remoteConfig = remoteConfig;
-        int[] intervals = h_2.j;
-        RemoteConfigSettings configSettings = new RemoteConfigSettings();
-        configSettings.fetchTimeoutSeconds = 60L;
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setFetchTimeoutInSeconds(60L);
         // The fetch times out after 60 s, and 7200 s means fetches at most every 2 hours.
-        configSettings.fetchIntervalSeconds = 7200L;
-        CoroutineStateMachine.call(new ConfigFetchTask(remoteConfig, 1, configSettings), remoteConfig.c);
+        configSettings.setMinimumFetchIntervalInSeconds(7200L);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
 
         // Reads the key/value defaults from the bundled remote config XML
-        b_2 configInstance = (b_2) holder.remoteConfig;
-        Context context = configInstance.a;
-        HashMap<String, String> map = new HashMap<>();
+        FirebaseRemoteConfig configInstance = holder.remoteConfig;
+        Context context = getApplicationContext();
+        HashMap<String, Object> map = new HashMap<>();
         try {
             Resources resources = context.getResources();
             // Null resources leave the map empty, and an empty defaults set is still applied
@@ -198,24 +185,11 @@ public class SplashActivity extends BaseActivity {
             // Entries read before the error stay in the map and are still applied.
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
-        defaults:
-        {
-            v8.e_2 defaultsContainer;
-            try {
-                kv1 builder = v8.e_2.c();
-                builder.b = new JSONObject(map);
-                defaultsContainer = builder.a();
-            } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                CoroutineStateMachine.forResult(null);
-                break defaults;
-            }
-            configInstance.f.e(defaultsContainer).j(e7.h_2.INSTANCE, new CallbackAdapter(2));
-        }
-        ((b_2) holder.remoteConfig).a().k(new RemoteConfigSaver(holder, this));
+        configInstance.setDefaultsAsync(map);
+        holder.remoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigSaver(holder.remoteConfig, this));
 
         Analytics.getInstance().log("CurrentScreen", "Splash_Screen");
-        AppHelper.isTabletDevice = AppHelper.isTablet(this);
+        AppHelper.isInitialized = AppHelper.isTablet(this);
         // Posted to the main looper, so the action runs only after onStart returns.
         new Handler(Looper.getMainLooper()).post(new DelayedAction(21, this));
     }

@@ -10,7 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b.i.b.k;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,13 +22,13 @@ import com.briletia.sleep.timer.off.music.relax.activity.ExitActivity;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void f(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
         // Any exception while reading the message falls back to a fixed title and body.
         try {
-            if (message.P().size() > 0) {
-                showNotification(message.P().get("title"), message.P().get("body"));
+            if (message.getData().size() > 0) {
+                showNotification(message.getData().get("title"), message.getData().get("body"));
             } else {
-                showNotification(message.Q().b, message.Q().a);
+                showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
             }
 
         } catch (Exception e) {
@@ -36,11 +36,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        message.Q();
+        message.getNotification();
     }
 
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         onTokenRefreshed();
     }
 
@@ -71,16 +71,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // channel.
             String channelId = this.getApplicationContext().getResources().getString(R.string.app_name);
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            k notificationBuilder = new k(this, channelId);
-            notificationBuilder.t.icon = R.drawable.notification_icon;
-            notificationBuilder.e(body);
-            notificationBuilder.d(title);
-            notificationBuilder.f(16, true);
-            notificationBuilder.h(soundUri);
-            notificationBuilder.j = 3;
-            notificationBuilder.a(R.drawable.notification_icon, this.getApplicationContext().getResources().getString(R.string.ok), resultPendingIntent);
-            notificationBuilder.a(R.drawable.notification_icon, this.getApplicationContext().getResources().getString(R.string.cancel), resultPendingIntent2);
-            notificationBuilder.g = resultPendingIntent;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(body);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(soundUri);
+            notificationBuilder.setPriority(3);
+            notificationBuilder.addAction(R.drawable.notification_icon, this.getApplicationContext().getResources().getString(R.string.ok), resultPendingIntent);
+            notificationBuilder.addAction(R.drawable.notification_icon, this.getApplicationContext().getResources().getString(R.string.cancel), resultPendingIntent2);
+            notificationBuilder.setContentIntent(resultPendingIntent);
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Recreating an existing channel does not change its importance, so IMPORTANCE_LOW
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             // The fixed id 0 makes each notification replace the previous one.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         } catch (Exception err) {
             err.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -19,8 +20,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleService;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import options.OptionsDialog;
 
@@ -31,27 +36,17 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import setup.ContextSetup;
 
-import notifications.NotificationBuilder;
-import notifications.NotificationPoster;
-
-import resources.ColorResources;
-
-import foreground.ForegroundStarter;
-
 import upgrade.UpgradeDialog;
-
-import scopes.LifecycleScopes;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import receivers.ReceiverRegistrar;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import text.StringUtils;
-
-import app.coroutine.util.CoroutineUtils;
-
-import hashing.ObjectHasher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import sleeptimer.ImportanceLevel;
 import sleeptimer.RequestFactory;
@@ -60,6 +55,8 @@ import sleeptimer.AudioFocusListener;
 import sleeptimer.RestoreVolumeCoroutine;
 import sleeptimer.StopTimerCoroutine;
 import sleeptimer.LocalBinder;
+import sleeptimer.NotificationChannels;
+import sleeptimer.StartTimerCoroutine;
 
 /**
  * This is a sleep timer run as a foreground service. It counts down durationMillis from startTime
@@ -71,13 +68,13 @@ public final class SleepTimerService extends LifecycleService implements SensorE
      * These are static, so every observer sees one shared state whichever service instance is
      * running.
      */
-    public static final e0_2 remainingSecondsLiveData = new e0_2(Long.valueOf(0L));
-    public static final e0_2 stopRequestedLiveData = new e0_2(Boolean.FALSE);
-    public static final e0_2 extendRequestedLiveData = new e0_2(Boolean.FALSE);
-    public static final e0_2 timerFinishedLiveData = new e0_2(Boolean.FALSE);
+    public static final MutableLiveData remainingSecondsLiveData = new MutableLiveData(Long.valueOf(0L));
+    public static final MutableLiveData stopRequestedLiveData = new MutableLiveData(Boolean.FALSE);
+    public static final MutableLiveData extendRequestedLiveData = new MutableLiveData(Boolean.FALSE);
+    public static final MutableLiveData timerFinishedLiveData = new MutableLiveData(Boolean.FALSE);
 
-    public NotificationPoster notificationManager;
-    public NotificationBuilder notificationBuilder;
+    public NotificationManagerCompat notificationManager;
+    public NotificationCompat.Builder notificationBuilder;
     public final PreferenceStore preferences = PreferenceStore.getInstance();
     public ImportanceLevel notificationState = ImportanceLevel.NONE;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -134,7 +131,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
         int minutes = (totalSeconds % 3600) / 60;
         int seconds = totalSeconds % 60;
         String format = String.format(Locale.ENGLISH, "%02d : %02d : %02d", Arrays.copyOf(new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}, 3));
-        x5.a_2.f("format(...)", format);
+        Intrinsics.checkNotNullExpressionValue(format, "format(...)");
         return format;
     }
 
@@ -146,32 +143,32 @@ public final class SleepTimerService extends LifecycleService implements SensorE
     public final void startForegroundNotification() {
         try {
             Context applicationContext = getApplicationContext();
-            x5.a_2.f("getApplicationContext(...)", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             ContextSetup.prepare(applicationContext);
             this.notificationState = ImportanceLevel.NONE;
-            NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerLowChannel");
-            mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-            mBuilder.contentText = NotificationBuilder.limitLength("");
-            mBuilder.notification.icon = R.drawable.notification_icon;
-            mBuilder.useChronometer = false;
-            mBuilder.setFlag(2, true);
-            mBuilder.showWhen = false;
-            mBuilder.setFlag(16, true);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerLowChannel");
+            mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+            mBuilder.setContentText("");
+            mBuilder.setSmallIcon(R.drawable.notification_icon);
+            mBuilder.setUsesChronometer(false);
+            mBuilder.setOngoing(true);
+            mBuilder.setShowWhen(false);
+            mBuilder.setAutoCancel(true);
 
             PendingIntent pendingIntent = this.notificationContentIntent;
             if (pendingIntent == null) {
-                x5.a_2.n("notificationContentIntent");
+                Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
                 throw null;
             }
-            mBuilder.contentIntent = pendingIntent;
+            mBuilder.setContentIntent(pendingIntent);
 
-            this.notificationManager = new NotificationPoster(this);
+            this.notificationManager = NotificationManagerCompat.from(this);
 
             int SDK_INT = Build.VERSION.SDK_INT;
             // API 29+ goes through startForegroundWithType. Older versions use id 12, the id every
             // later foreground update reuses.
             if (SDK_INT >= 29) {
-                ForegroundStarter.startForegroundWithType(this, mBuilder.build());
+                startForeground(12, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 startForeground(12, mBuilder.build());
             }
@@ -190,49 +187,49 @@ public final class SleepTimerService extends LifecycleService implements SensorE
      */
     public final void showStopNotification() {
         this.isStopped = true;
-        NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerLowChannel");
-        mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-        mBuilder.notification.icon = R.drawable.notification_icon;
-        mBuilder.contentText = NotificationBuilder.limitLength(getResources().getString(R.string.stop));
-        mBuilder.setFlag(16, true);
-        mBuilder.useChronometer = false;
-        mBuilder.showWhen = false;
-        mBuilder.setFlag(2, false);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerLowChannel");
+        mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+        mBuilder.setSmallIcon(R.drawable.notification_icon);
+        mBuilder.setContentText(getResources().getString(R.string.stop));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setUsesChronometer(false);
+        mBuilder.setShowWhen(false);
+        mBuilder.setOngoing(false);
         // Type 2 is TYPE_NOTIFICATION, the default notification sound.
         mBuilder.setSound(RingtoneManager.getDefaultUri(2));
 
         PendingIntent pendingIntent = this.notificationContentIntent;
         if (pendingIntent != null) {
-            mBuilder.contentIntent = pendingIntent;
+            mBuilder.setContentIntent(pendingIntent);
             this.notificationBuilder = mBuilder;
 
             if (this.notificationState != ImportanceLevel.NONE) {
                 int SDK_INT = Build.VERSION.SDK_INT;
                 if (SDK_INT >= 34) {
-                    ForegroundStarter.updateForegroundWithType(this, mBuilder.build());
+                    startForeground(12, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 } else {
                     startForeground(12, mBuilder.build());
                 }
                 isForeground = true;
             } else {
                 int SDK_INT2 = Build.VERSION.SDK_INT;
-                if (SDK_INT2 < 33 || ColorResources.checkPermission(getApplicationContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
-                    NotificationPoster notificationManager = this.notificationManager;
+                if (SDK_INT2 < 33 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
+                    NotificationManagerCompat notificationManager = this.notificationManager;
                     if (notificationManager == null) {
-                        x5.a_2.n("notificationManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
                         throw null;
                     }
-                    NotificationBuilder builder = this.notificationBuilder;
+                    NotificationCompat.Builder builder = this.notificationBuilder;
                     if (builder == null) {
-                        x5.a_2.n("notificationBuilder");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationBuilder");
                         throw null;
                     }
-                    notificationManager.post(builder.build());
+                    notificationManager.notify(12, builder.build());
                 }
             }
             this.notificationState = ImportanceLevel.NONE;
         } else {
-            x5.a_2.n("notificationContentIntent");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
             throw null;
         }
     }
@@ -242,7 +239,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
      * This runs on a qualifying shake and on the ExtendTimeUsingNotification action.
      */
     public final void extendTimer() {
-        CoroutineUtils.launch(LifecycleScopes.of(this), null, new RestoreVolumeCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RestoreVolumeCoroutine(this, null));
     }
 
     /**
@@ -254,7 +251,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
         Log.e("Check6", "stopSleepTimer");
 
-        CoroutineUtils.launch(LifecycleScopes.of(this), null, new StopTimerCoroutine(this, expired, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopTimerCoroutine(this, expired, null));
     }
 
     public final void updateTimer() {
@@ -271,7 +268,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
             elapsedRealtime2 = 0;
         }
         this.remainingSeconds = elapsedRealtime2;
-        remainingSecondsLiveData.f(elapsedRealtime2);
+        remainingSecondsLiveData.setValue(elapsedRealtime2);
         // The fade starts initialVolume seconds before the end, counting one second per volume
         // step. A 1800 s timer with initialVolume 15 gives 1785, so lowering begins once
         // elapsedSeconds passes 1785.
@@ -279,7 +276,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
         // This check comes before the expiry test. While stopRequestedLiveData holds FALSE, every
         // call stops the timer with expired false instead of counting down.
-        if (x5.a_2.a(stopRequestedLiveData.d(), Boolean.FALSE)) {
+        if (Intrinsics.areEqual(stopRequestedLiveData.getValue(), Boolean.FALSE)) {
             stopSleepTimer(false);
         } else if (this.startTime + this.durationMillis > SystemClock.elapsedRealtime()) {
             // The notification is refreshed only while sensorActive is set and before
@@ -288,12 +285,12 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                 float durationSeconds = this.durationMillis / 1000.0f;
                 Context applicationContext = getApplicationContext();
                 PreferenceStore store = this.preferences;
-                store.loadPreferences(applicationContext);
+                store.ensurePreferences(applicationContext);
                 // Remaining time (in seconds) below which the extend actions are offered
                 float extendThreshold = durationSeconds * (store.preferences.contains("EXTENDPERLMT") ? store.preferences.getInt("EXTENDPERLMT", 20) : 20) / 100.0f;
-                String notificationText = StringUtils.isSame(store.getNotificationStyle(getApplicationContext()), "abc")
-                        ? ObjectHasher.combine(getResources().getString(R.string.notification_simple), " ", formatTime((int) this.remainingSeconds))
-                        : ObjectHasher.combine(getResources().getString(R.string.notification_txt), " ", formatTime((int) this.remainingSeconds));
+                String notificationText = StringsKt.equals(store.getPackageName(getApplicationContext()), "abc", true)
+                        ? getResources().getString(R.string.notification_simple) + " " + formatTime((int) this.remainingSeconds)
+                        : getResources().getString(R.string.notification_txt) + " " + formatTime((int) this.remainingSeconds);
 
                 // true when a new builder was created and the foreground notification must be replaced
                 boolean rebuilt;
@@ -302,49 +299,49 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                 // skipped.
                 if (this.remainingSeconds <= (long) extendThreshold && this.noUsingFlag == 0) {
                     String concat;
-                    if (store.getExtendMode(getApplicationContext()) == 1) {
+                    if (store.getExtendType(getApplicationContext()) == 1) {
                         concat = getResources().getString(R.string.resetNoti);
                     } else {
                         String string = getResources().getString(R.string.extenf_noti);
-                        x5.a_2.f("getString(...)", string);
-                        store.loadPreferences(getApplicationContext());
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        store.ensurePreferences(getApplicationContext());
                         // The "#" in the label is replaced by extendslimits, which defaults to 5.
-                        concat = StringUtils.replace(string, "#", String.valueOf(store.preferences.contains("extendslimits") ? store.preferences.getInt("extendslimits", 5) : 5));
+                        concat = string.replace("#", String.valueOf(store.preferences.contains("extendslimits") ? store.preferences.getInt("extendslimits", 5) : 5));
                     }
-                    x5.a_2.d(concat);
+                    Intrinsics.checkNotNull(concat);
                     // The sounding high-channel notification is shown only once in the extend
                     // phase because the flag is cleared here. On the next call the state is
                     // EXTEND_IMPORTANCE_HIGH, so the last branch rebuilds on the quiet channel.
                     // After that the builder is reused with only its text changed.
                     if (this.extendHighImportanceFlag == 1 && this.notificationState != ImportanceLevel.EXTEND_IMPORTANCE_HIGH) {
                         this.extendHighImportanceFlag = 0;
-                        NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerHighChannel");
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerHighChannel");
                         mBuilder.setSound(RingtoneManager.getDefaultUri(2));
-                        mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-                        mBuilder.notification.icon = R.drawable.notification_icon;
-                        mBuilder.useChronometer = false;
-                        mBuilder.setFlag(2, true);
-                        mBuilder.showWhen = false;
-                        mBuilder.setFlag(16, true);
+                        mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
+                        mBuilder.setUsesChronometer(false);
+                        mBuilder.setOngoing(true);
+                        mBuilder.setShowWhen(false);
+                        mBuilder.setAutoCancel(true);
 
                         PendingIntent pendingIntent = this.notificationContentIntent;
                         if (pendingIntent == null) {
-                            x5.a_2.n("notificationContentIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
                             throw null;
                         }
-                        mBuilder.contentIntent = pendingIntent;
+                        mBuilder.setContentIntent(pendingIntent);
 
                         String string2 = getResources().getString(R.string.stop);
                         PendingIntent pendingIntent2 = this.stopPendingIntent;
                         if (pendingIntent2 == null) {
-                            x5.a_2.n("stopPendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("stopPendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, string2, pendingIntent2);
 
                         PendingIntent pendingIntent3 = this.extendTimePendingIntent;
                         if (pendingIntent3 == null) {
-                            x5.a_2.n("extendTimePendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("extendTimePendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, concat, pendingIntent3);
@@ -352,7 +349,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                         String string3 = getResources().getString(R.string.no);
                         PendingIntent pendingIntent4 = this.noExtendTimePendingIntent;
                         if (pendingIntent4 == null) {
-                            x5.a_2.n("noExtendTimePendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("noExtendTimePendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, string3, pendingIntent4);
@@ -363,32 +360,32 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                     } else if (notificationState == ImportanceLevel.EXTEND_IMPORTANCE_LOW) {
                         rebuilt = false;
                     } else {
-                        NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerLowChannel");
-                        mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-                        mBuilder.notification.icon = R.drawable.notification_icon;
-                        mBuilder.useChronometer = false;
-                        mBuilder.setFlag(2, true);
-                        mBuilder.showWhen = false;
-                        mBuilder.setFlag(16, true);
+                        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerLowChannel");
+                        mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
+                        mBuilder.setUsesChronometer(false);
+                        mBuilder.setOngoing(true);
+                        mBuilder.setShowWhen(false);
+                        mBuilder.setAutoCancel(true);
 
                         PendingIntent pendingIntent = this.notificationContentIntent;
                         if (pendingIntent == null) {
-                            x5.a_2.n("notificationContentIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
                             throw null;
                         }
-                        mBuilder.contentIntent = pendingIntent;
+                        mBuilder.setContentIntent(pendingIntent);
 
                         String string4 = getResources().getString(R.string.stop);
                         PendingIntent pendingIntent2 = this.stopPendingIntent;
                         if (pendingIntent2 == null) {
-                            x5.a_2.n("stopPendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("stopPendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, string4, pendingIntent2);
 
                         PendingIntent pendingIntent3 = this.extendTimePendingIntent;
                         if (pendingIntent3 == null) {
-                            x5.a_2.n("extendTimePendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("extendTimePendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, concat, pendingIntent3);
@@ -396,7 +393,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                         String string5 = getResources().getString(R.string.no);
                         PendingIntent pendingIntent4 = this.noExtendTimePendingIntent;
                         if (pendingIntent4 == null) {
-                            x5.a_2.n("noExtendTimePendingIntent");
+                            Intrinsics.throwUninitializedPropertyAccessException("noExtendTimePendingIntent");
                             throw null;
                         }
                         mBuilder.addAction(R.drawable.notification_icon, string5, pendingIntent4);
@@ -409,26 +406,26 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                     // The normal phase follows the same once-only pattern: one sounding
                     // high-channel build, then one quiet rebuild, then reuse.
                     this.normalHighImportanceFlag = 0;
-                    NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerHighChannel");
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerHighChannel");
                     mBuilder.setSound(RingtoneManager.getDefaultUri(2));
-                    mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-                    mBuilder.notification.icon = R.drawable.notification_icon;
-                    mBuilder.useChronometer = false;
-                    mBuilder.setFlag(2, true);
-                    mBuilder.showWhen = false;
-                    mBuilder.setFlag(16, true);
+                    mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    mBuilder.setSmallIcon(R.drawable.notification_icon);
+                    mBuilder.setUsesChronometer(false);
+                    mBuilder.setOngoing(true);
+                    mBuilder.setShowWhen(false);
+                    mBuilder.setAutoCancel(true);
 
                     PendingIntent pendingIntent = this.notificationContentIntent;
                     if (pendingIntent == null) {
-                        x5.a_2.n("notificationContentIntent");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
                         throw null;
                     }
-                    mBuilder.contentIntent = pendingIntent;
+                    mBuilder.setContentIntent(pendingIntent);
 
                     String string6 = getResources().getString(R.string.stop);
                     PendingIntent pendingIntent2 = this.stopPendingIntent;
                     if (pendingIntent2 == null) {
-                        x5.a_2.n("stopPendingIntent");
+                        Intrinsics.throwUninitializedPropertyAccessException("stopPendingIntent");
                         throw null;
                     }
                     mBuilder.addAction(R.drawable.notification_icon, string6, pendingIntent2);
@@ -439,25 +436,25 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                 } else if (this.notificationState == ImportanceLevel.NORMAL_IMPORTANCE_LOW) {
                     rebuilt = false;
                 } else {
-                    NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "SleepTimerLowChannel");
-                    mBuilder.contentTitle = NotificationBuilder.limitLength(getResources().getString(R.string.app_name));
-                    mBuilder.notification.icon = R.drawable.notification_icon;
-                    mBuilder.useChronometer = false;
-                    mBuilder.setFlag(2, true);
-                    mBuilder.showWhen = false;
-                    mBuilder.setFlag(16, true);
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "SleepTimerLowChannel");
+                    mBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    mBuilder.setSmallIcon(R.drawable.notification_icon);
+                    mBuilder.setUsesChronometer(false);
+                    mBuilder.setOngoing(true);
+                    mBuilder.setShowWhen(false);
+                    mBuilder.setAutoCancel(true);
 
                     PendingIntent pendingIntent = this.notificationContentIntent;
                     if (pendingIntent == null) {
-                        x5.a_2.n("notificationContentIntent");
+                        Intrinsics.throwUninitializedPropertyAccessException("notificationContentIntent");
                         throw null;
                     }
-                    mBuilder.contentIntent = pendingIntent;
+                    mBuilder.setContentIntent(pendingIntent);
 
                     String string7 = getResources().getString(R.string.stop);
                     PendingIntent pendingIntent2 = this.stopPendingIntent;
                     if (pendingIntent2 == null) {
-                        x5.a_2.n("stopPendingIntent");
+                        Intrinsics.throwUninitializedPropertyAccessException("stopPendingIntent");
                         throw null;
                     }
                     mBuilder.addAction(R.drawable.notification_icon, string7, pendingIntent2);
@@ -469,27 +466,27 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
                 // notificationText is applied after the branch so a reused builder also shows the
                 // current remaining time.
-                NotificationBuilder builder2 = notificationBuilder;
+                NotificationCompat.Builder builder2 = notificationBuilder;
                 if (builder2 == null) {
-                    x5.a_2.n("notificationBuilder");
+                    Intrinsics.throwUninitializedPropertyAccessException("notificationBuilder");
                     throw null;
                 }
-                builder2.contentText = NotificationBuilder.limitLength(notificationText);
+                builder2.setContentText(notificationText);
 
                 // A new builder must replace the foreground notification, and on API 34+ that goes
                 // through updateForegroundWithType. A reused builder is only re-posted.
                 if (rebuilt) {
                     if (Build.VERSION.SDK_INT >= 34) {
-                        NotificationBuilder builder1 = notificationBuilder;
+                        NotificationCompat.Builder builder1 = notificationBuilder;
                         if (builder1 == null) {
-                            x5.a_2.n("notificationBuilder");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationBuilder");
                             throw null;
                         }
-                        ForegroundStarter.updateForegroundWithType(this, builder1.build());
+                        startForeground(12, builder1.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                     } else {
-                        NotificationBuilder builder1 = notificationBuilder;
+                        NotificationCompat.Builder builder1 = notificationBuilder;
                         if (builder1 == null) {
-                            x5.a_2.n("notificationBuilder");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationBuilder");
                             throw null;
                         }
                         startForeground(12, builder1.build());
@@ -500,18 +497,18 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                     // creates. On API 33+ the post is skipped when the POST_NOTIFICATIONS check
                     // returns non-zero.
                     int SDK_INT2 = Build.VERSION.SDK_INT;
-                    if (SDK_INT2 < 33 || ColorResources.checkPermission(getApplicationContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
-                        NotificationPoster notificationManager = this.notificationManager;
+                    if (SDK_INT2 < 33 || ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.POST_NOTIFICATIONS") == 0) {
+                        NotificationManagerCompat notificationManager = this.notificationManager;
                         if (notificationManager == null) {
-                            x5.a_2.n("notificationManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
                             throw null;
                         }
-                        NotificationBuilder builder1 = notificationBuilder;
+                        NotificationCompat.Builder builder1 = notificationBuilder;
                         if (builder1 == null) {
-                            x5.a_2.n("notificationBuilder");
+                            Intrinsics.throwUninitializedPropertyAccessException("notificationBuilder");
                             throw null;
                         }
-                        notificationManager.post(builder1.build());
+                        notificationManager.notify(12, builder1.build());
                     }
                 }
             }
@@ -523,7 +520,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                 Log.e("Check6", "setVolumeFadeOut 1");
                 AudioManager manager = this.audioManager;
                 if (manager == null) {
-                    x5.a_2.n("audioManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                     throw null;
                 } else if (manager.isMusicActive() && this.currentVolume != 0) {
                     Log.e("Check6", "setVolumeFadeOut 2");
@@ -531,7 +528,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                         Log.e("Check6", "setVolumeFadeOut 3");
                         AudioManager manager2 = this.audioManager;
                         if (manager2 == null) {
-                            x5.a_2.n("audioManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                             throw null;
                         }
                         // The arguments are STREAM_MUSIC, ADJUST_LOWER and FLAG_PLAY_SOUND, giving
@@ -543,15 +540,14 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                         // currentVolume), so 30 / 10 lowers once every 3rd elapsed second. This
                         // branch is reached only with music playing and currentVolume non-zero, so
                         // the division never divides by zero. If currentVolume is more than twice
-                        // initialVolume the step rounds to 0, the float remainder is NaN, and the
-                        // volume is not lowered.
-                        float step = Math.round((float) this.initialVolume / this.currentVolume);
+                        // initialVolume the step would round to 0, so it is held at 1.
+                        float step = Math.max(1, Math.round((float) this.initialVolume / this.currentVolume));
 
                         if (this.elapsedSeconds % step == 0.0f) {
                             Log.e("Check6", "setVolumeFadeOut 5");
                             AudioManager manager3 = this.audioManager;
                             if (manager3 == null) {
-                                x5.a_2.n("audioManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                 throw null;
                             }
                             manager3.adjustStreamVolume(3, -1, 4);
@@ -590,7 +586,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
     @Override
     public final IBinder onBind(Intent intent) {
-        x5.a_2.g("intent", intent);
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onBind(intent);
         Log.e("Check7SleepTimerService", "onBind 0");
 
@@ -609,15 +605,15 @@ public final class SleepTimerService extends LifecycleService implements SensorE
         // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, so a tap on the
         // notification returns to an existing MainActivity instead of stacking a new one.
         Intent flags = new Intent("NotificationClick").setComponent(new ComponentName(this, MainActivity.class)).setFlags(603979776);
-        x5.a_2.f("setFlags(...)", flags);
+        Intrinsics.checkNotNullExpressionValue(flags, "setFlags(...)");
         // 67108864 is FLAG_IMMUTABLE. On API 34+ an ActivityOptions bundle from RequestFactory is
         // passed as well.
         if (sdkInt >= 34) {
             activity = PendingIntent.getActivity(this, 0, flags, 67108864, RequestFactory.setBackgroundStartMode(ActivityOptions.makeBasic()).toBundle());
-            x5.a_2.d(activity);
+            Intrinsics.checkNotNull(activity);
         } else {
             activity = PendingIntent.getActivity(this, 0, flags, 67108864);
-            x5.a_2.d(activity);
+            Intrinsics.checkNotNull(activity);
         }
         this.notificationContentIntent = activity;
 
@@ -625,21 +621,21 @@ public final class SleepTimerService extends LifecycleService implements SensorE
         // two of them the same action would make them one PendingIntent.
         ComponentName componentName = new ComponentName(this, SleepTimerService.class);
         Intent component = new Intent("StopService").setComponent(componentName);
-        x5.a_2.f("setComponent(...)", component);
+        Intrinsics.checkNotNullExpressionValue(component, "setComponent(...)");
         PendingIntent service = PendingIntent.getService(this, 0, component, 67108864);
-        x5.a_2.f("getService(...)", service);
+        Intrinsics.checkNotNullExpressionValue(service, "getService(...)");
         this.stopPendingIntent = service;
 
         Intent component2 = new Intent("ExtendTimeUsingNotification").setComponent(componentName);
-        x5.a_2.f("setComponent(...)", component2);
+        Intrinsics.checkNotNullExpressionValue(component2, "setComponent(...)");
         PendingIntent service2 = PendingIntent.getService(this, 0, component2, 67108864);
-        x5.a_2.f("getService(...)", service2);
+        Intrinsics.checkNotNullExpressionValue(service2, "getService(...)");
         this.extendTimePendingIntent = service2;
 
         Intent component3 = new Intent("NoUsingNotification").setComponent(componentName);
-        x5.a_2.f("setComponent(...)", component3);
+        Intrinsics.checkNotNullExpressionValue(component3, "setComponent(...)");
         PendingIntent service3 = PendingIntent.getService(this, 0, component3, 67108864);
-        x5.a_2.f("getService(...)", service3);
+        Intrinsics.checkNotNullExpressionValue(service3, "getService(...)");
         this.noExtendTimePendingIntent = service3;
     }
 
@@ -660,7 +656,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
     @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        x5.a_2.g("sensorEvent", sensorEvent);
+        Intrinsics.checkNotNullParameter(sensorEvent, "sensorEvent");
         // Events are dropped until sensorActive is set, even though the listener is registered in
         // onStartCommand.
         if (this.sensorActive && sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
@@ -726,19 +722,19 @@ public final class SleepTimerService extends LifecycleService implements SensorE
         // manager, volume receiver and sensor listener are set up only on the first start.
         if (this.firstStart) {
             Object systemService = getSystemService(AudioManager.class);
-            x5.a_2.f("getSystemService(...)", systemService);
+            Intrinsics.checkNotNullExpressionValue(systemService, "getSystemService(...)");
             this.audioManager = (AudioManager) systemService;
             int sdkInt = Build.VERSION.SDK_INT;
             UpgradeDialog volumeChangeReceiver = this.volumeChangeReceiver;
             if (sdkInt >= 33) {
-                ReceiverRegistrar.register(getApplicationContext(), volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+                NotificationChannels.registerReceiver(getApplicationContext(), volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getApplicationContext().registerReceiver(volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
             }
             if (this.preferences.isShakeExtend(getApplicationContext())) {
                 SensorManager sensorService = getSystemService(SensorManager.class);
                 this.sensorManager = sensorService;
-                x5.a_2.d(sensorService);
+                Intrinsics.checkNotNull(sensorService);
                 // Sensor type 1 is the accelerometer.
                 Sensor defaultSensor = sensorService.getDefaultSensor(1);
                 this.shakeLevel = 0.0f;
@@ -749,7 +745,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                 this.previousMagnitude = 9.80665f;
 
                 SensorManager sensorManager = this.sensorManager;
-                x5.a_2.d(sensorManager);
+                Intrinsics.checkNotNull(sensorManager);
                 // Rate 2 is SENSOR_DELAY_UI.
                 sensorManager.registerListener(this, defaultSensor, 2);
             }
@@ -764,6 +760,11 @@ public final class SleepTimerService extends LifecycleService implements SensorE
             startForegroundNotification();
         }
 
+        // TimerServiceConnection starts the service with StartService for START_SERVICE, so the
+        // countdown begins only after the setup above has run.
+        if (intent != null && "StartService".equals(intent.getAction())) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartTimerCoroutine(this, null));
+        }
         if (intent != null) {
             String action = intent.getAction();
             if (action != null) {

@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import app.launcher.AppListAdapter;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
-import util.DelayedRunnable;
+import app.task.DelayedRunnable;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import c1.s_2;
+import billing.BillingConnector;
 
 import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
@@ -28,13 +28,13 @@ import java.util.Locale;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import o3.u_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import r9.e0_2;
-import r9.g0_2;
-import r9.v_2;
-import r9.w_2;
-import r9.z_2;
+import com.squareup.picasso.Picasso;
+
+import app.dialog.CustomAlertDialog;
+import app.dialog.DismissListener;
+import app.launcher.PackageIconFetcher;
 
 /**
  * Singleton holding shared UI state and static helpers for network checks, locale, font scale and
@@ -46,10 +46,10 @@ public final class AppHelper {
     public View blurTarget;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean isIdle = true;
-    public static w_2 imageLoader;
+    public static Picasso imageLoader;
     public boolean isLocked = false;
     public boolean isActive = true;
-    public final c.d_2 resetRunnable = new c.d_2(26, this);
+    public final Runnable resetRunnable = () -> isIdle = true;
     public int shownCount = 0;
     public int maxCount = 0;
     public int currentCount = 0;
@@ -60,10 +60,13 @@ public final class AppHelper {
     public RelativeLayout nativeAdLayout;
     public RelativeLayout interstitialAdLayout;
     public RelativeLayout bannerAdLayout;
-    public s_2 adLoader;
+    public BillingConnector adLoader;
     public static boolean isInitialized = false;
 
-    public h.k_2 popupDialog;
+    public AppCompatActivity popupDialog;
+    public Activity currentActivity;
+    public boolean removeAdsClicked;
+    public boolean reviewRequested;
 
     /**
      * True only when an active network exists and reports itself connected; with no active network
@@ -89,38 +92,14 @@ public final class AppHelper {
      * Built once and cached in a static field, so the context matters only on the first call. A
      * null context throws only while nothing is cached yet.
      */
-    public static w_2 getImageLoader(Context context) {
+    public static Picasso getImageLoader(Context context) {
         if (imageLoader == null) {
             if (context == null) {
                 throw new IllegalArgumentException("Context must not be null.");
             }
             // Uses the application context so the cached loader does not hold on to an activity.
             Context context2 = context.getApplicationContext();
-            l9.a_2 packageAppIconRequestHandler = new l9.a_2(context);
-            ArrayList requestHandlers = new ArrayList();
-            if (requestHandlers.contains(packageAppIconRequestHandler)) {
-                throw new IllegalStateException("RequestHandler already registered.");
-            }
-            requestHandlers.add(packageAppIconRequestHandler);
-            u_2 lruCache = new u_2(context2, 11);
-            StringBuilder keyBuilder = g0_2.a;
-            ActivityManager activityManager = (ActivityManager) context2.getSystemService(Context.ACTIVITY_SERVICE);
-            // A seventh of the (large, if the app asks for a large heap) memory class, in bytes
-            int maxCacheSize = (int) (((context2.getApplicationInfo().flags & 0x100000) != 0
-                    ? activityManager.getLargeMemoryClass() : activityManager.getMemoryClass()) * 1048576L / 7L);
-            c4.c_2 cache = new c4.c_2(0);
-            // For example, a 256 MB memory class gives 256 * 1048576 / 7 = 38347922 bytes. The L
-            // suffix keeps the product in long; a 2048 MB class would overflow int.
-            cache.A = new r9.l_2(maxCacheSize);
-            // A priority queue orders waiting tasks by their natural order, so anything queued
-            // here must be Comparable.
-            PriorityBlockingQueue queue = new PriorityBlockingQueue<>();
-            z_2 executorService = new z_2(3, 3, 0L, TimeUnit.MILLISECONDS, queue, new d3.a_2(2));
-            b9.b_2 requestTransformer = v_2.u;
-            e0_2 stats = new e0_2(cache);
-            r9.s_2 logger = w_2.l;
-            r9.i_2 dispatcher = new r9.i_2(context2, executorService, logger, lruCache, cache, stats);
-            imageLoader = new w_2(context2, dispatcher, cache, requestTransformer, requestHandlers, stats);
+            imageLoader = new Picasso.Builder(context2).addRequestHandler(new PackageIconFetcher(context)).build();
         }
         return imageLoader;
     }
@@ -199,13 +178,13 @@ public final class AppHelper {
             ));
         }
 
-        Dialog dialog = new n9.g_2(5,
+        Dialog dialog = new CustomAlertDialog(5,
                 (Context) activity,
                 blurTarget
         );
 
         dialog.show();
 
-        dialog.setOnDismissListener(new n9.u_2(2 ,this));
+        dialog.setOnDismissListener(new DismissListener(2 ,this));
     }
 }

@@ -2,21 +2,27 @@ package com.briletia.sleep.timer.off.music.relax.templets;
 
 import android.content.Context;
 
-import app.coroutine.util.k1_2;
+import com.google.android.gms.ads.MobileAds;
 
-import ma.g0_2;
-import ma.p0_2;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class BackgroundRunner {
     public static volatile BackgroundRunner instance;
-    public static final b9.h_2 companionObject = new b9.h_2(6, 0);
+    public static final Object companionObject = new Object();
     public static Boolean cachedFlag;
 
     /**
-     * Each call creates a new FadeOutDialog from this runner and the context; nothing is returned
+     * Each call starts the Mobile Ads SDK in a new background coroutine; nothing is returned
      * to wait on.
      */
     public final void runInBackground(Context context) {
-        k1_2.i(p0_2.A, g0_2.a, new FadeOutDialog(this, context, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
+            MobileAds.initialize(context);
+            return Unit.INSTANCE;
+        });
     }
 }

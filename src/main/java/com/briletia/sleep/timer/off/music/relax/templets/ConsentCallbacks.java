@@ -1,10 +1,17 @@
 package com.briletia.sleep.timer.off.music.relax.templets;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
- * Shared callback for the consent flow. Only c depends on caseIndex; every method marks the flow
- * finished.
+ * Shared callback for the consent flow. Only the update failure depends on caseIndex; every
+ * method marks the flow finished.
  */
-public final class ConsentCallbacks implements s6.b_2, s6.g_2, s6.f_2, s6.c_2 {
+public final class ConsentCallbacks implements ConsentInformation.OnConsentInfoUpdateFailureListener,
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener,
+        ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final ConsentManager consentManager;
     public final int caseIndex;
 
@@ -14,7 +21,7 @@ public final class ConsentCallbacks implements s6.b_2, s6.g_2, s6.f_2, s6.c_2 {
     }
 
     @Override
-    public final void c(y2.g_2 error) {
+    public final void onConsentInfoUpdateFailure(FormError error) {
         this.consentManager.isLoading = true;
         ConsentManager.wasConsentRequired = this.consentManager.isPrivacyOptionsRequired();
 
@@ -36,7 +43,7 @@ public final class ConsentCallbacks implements s6.b_2, s6.g_2, s6.f_2, s6.c_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onConsentInfoUpdateSuccess() {
         this.consentManager.isLoading = true;
         ConsentManager.wasConsentRequired = this.consentManager.isPrivacyOptionsRequired();
         this.consentManager.isFlowFinished = true;
@@ -44,7 +51,7 @@ public final class ConsentCallbacks implements s6.b_2, s6.g_2, s6.f_2, s6.c_2 {
     }
 
     @Override
-    public final void e(i5.i_2 form) {
+    public final void onConsentFormLoadSuccess(ConsentForm form) {
         // Keeps the loaded form so it can be shown later.
         this.consentManager.consentForm = form;
         this.consentManager.isFlowFinished = true;
@@ -52,7 +59,7 @@ public final class ConsentCallbacks implements s6.b_2, s6.g_2, s6.f_2, s6.c_2 {
     }
 
     @Override
-    public final void f(y2.g_2 error) {
+    public final void onConsentFormLoadFailure(FormError error) {
         this.consentManager.consentForm = null;
         this.consentManager.isFlowFinished = true;
     }

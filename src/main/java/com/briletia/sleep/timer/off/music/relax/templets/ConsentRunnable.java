@@ -2,14 +2,14 @@ package com.briletia.sleep.timer.off.music.relax.templets;
 
 import android.app.Activity;
 
-import i5.u0_2;
-import i5.y0_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Handles two cases chosen by caseIndex. Case 0 loads the consent form after an update; any other
- * index hands a k9.f_2 callback to b5.b_2.n.
+ * index loads and shows the form if it is still required.
  */
-public final class ConsentRunnable implements s6.c_2 {
+public final class ConsentRunnable implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final int caseIndex;
     public final Activity activity;
     public final ConsentManager consentManager;
@@ -21,19 +21,19 @@ public final class ConsentRunnable implements s6.c_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onConsentInfoUpdateSuccess() {
         switch (caseIndex) {
             case 0: {
                 // Both cases set isLoading and snapshot whether privacy options are required
                 // before going further.
                 consentManager.isLoading = true;
                 ConsentManager.wasConsentRequired = consentManager.isPrivacyOptionsRequired();
-                y0_2 consentInformation = consentManager.consentInformation;
+                ConsentInformation consentInformation = consentManager.consentInformation;
                 // Otherwise no form is kept and the flow is marked finished straight away.
-                if (!consentInformation.a() && consentInformation.b() != 1) {
+                if (!consentInformation.canRequestAds() && consentInformation.getConsentStatus() != 1) {
                     ConsentCallbacks onConsentFormDismissedListener = new ConsentCallbacks(consentManager ,2);
                     ConsentCallbacks onConsentFormLoadFailureListener = new ConsentCallbacks(consentManager ,3);
-                    ((i5.n_2) ((u0_2) i5.c_2.e(activity).f).zza_2()).a(onConsentFormDismissedListener, onConsentFormLoadFailureListener);
+                    UserMessagingPlatform.loadConsentForm(activity, onConsentFormDismissedListener, onConsentFormLoadFailureListener);
                 } else {
                     consentManager.consentForm = null;
                     consentManager.isFlowFinished = true;
@@ -43,7 +43,7 @@ public final class ConsentRunnable implements s6.c_2 {
             default:
                 consentManager.isLoading = true;
                 ConsentManager.wasConsentRequired = consentManager.isPrivacyOptionsRequired();
-                b5.b_2.n(activity, new k9.f_2(3, consentManager));
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> consentManager.isFlowFinished = true);
                 return;
         }
     }

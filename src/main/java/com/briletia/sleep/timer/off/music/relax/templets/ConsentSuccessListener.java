@@ -1,6 +1,9 @@
 package com.briletia.sleep.timer.off.music.relax.templets;
 
-public final class ConsentSuccessListener implements s6.a_2 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class ConsentSuccessListener implements ConsentForm.OnConsentFormDismissedListener {
     public final OnConsentGatheringCompleteListener listener;
     public final ConsentManager consentManager;
 
@@ -14,7 +17,7 @@ public final class ConsentSuccessListener implements s6.a_2 {
      * with retry blocked.
      */
     @Override
-    public final void a(y2.g_2 error) {
+    public final void onConsentFormDismissed(FormError error) {
         this.consentManager.isFlowFinished = true;
         this.consentManager.isRetryAllowed = false;
         this.listener.onConsentGatheringComplete(error);

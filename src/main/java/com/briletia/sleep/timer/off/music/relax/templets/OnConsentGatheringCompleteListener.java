@@ -4,5 +4,5 @@ package com.briletia.sleep.timer.off.music.relax.templets;
  * Called when consent gathering ends, with the error from the step that ended it.
  */
 public interface OnConsentGatheringCompleteListener {
-    void onConsentGatheringComplete(y2.g_2 error);
+    void onConsentGatheringComplete(com.google.android.ump.FormError error);
 }

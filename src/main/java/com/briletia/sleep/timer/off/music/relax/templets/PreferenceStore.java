@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import storage.StorageMigrator;
+import com.google.gson.Gson;
 
 import com.google.android.gms.internal.measurement.d4_2;
 import com.google.gson.JsonIOException;
@@ -38,7 +38,7 @@ public final class PreferenceStore {
                 Context deviceContext = context.createDeviceProtectedStorageContext();
                 // A false result is only logged. The store still opens in device-protected
                 // storage, so any value not carried over reads back as its default.
-                if (!StorageMigrator.migrateSharedPreferences(deviceContext, context)) {
+                if (!deviceContext.moveSharedPreferencesFrom(context, "MyPreferences")) {
                     Log.w("SharedPreference", "Failed to migrate shared preferences.");
                 }
                 // Device-protected storage can be read before the user unlocks the device, so code
@@ -199,8 +199,8 @@ public final class PreferenceStore {
             if (this.preferences.contains("timeapplist")) {
                 String string = this.preferences.getString("timeapplist", null);
                 // The list's type comes from SharedPreferenceApplication$1. Elements are later
-                // cast to model.AppInfo.
-                return (ArrayList) new json.JsonConverter().fromJson(string, new SharedPreferenceApplication$1().getType());
+                // cast to app.model.AppInfo.
+                return (ArrayList) new Gson().fromJson(string, new SharedPreferenceApplication$1().getType());
             }
             return null;
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public final class PreferenceStore {
         ArrayList appList = getAppList(context);
         if (appList != null) {
             for (int i = 0; i < appList.size(); i++) {
-                if (((model.AppInfo) appList.get(i)).packageName != null && ((model.AppInfo) appList.get(i)).packageName.equalsIgnoreCase(packageName)) {
+                if (((app.model.AppInfo) appList.get(i)).packageName != null && ((app.model.AppInfo) appList.get(i)).packageName.equalsIgnoreCase(packageName)) {
                     appList.remove(i);
                     // Returning right after the remove means the loop never reads past the shifted
                     // index.
@@ -234,8 +234,8 @@ public final class PreferenceStore {
         ArrayList appList = getAppList(context);
         if (appList != null) {
             for (int i3 = 0; i3 < appList.size(); i3++) {
-                if (((model.AppInfo) appList.get(i3)).id == i) {
-                    ((model.AppInfo) appList.get(i3)).minute = i2;
+                if (((app.model.AppInfo) appList.get(i3)).id == i) {
+                    ((app.model.AppInfo) appList.get(i3)).minutes = i2;
                     saveAppList(context, appList);
                     return;
                 }
@@ -248,7 +248,7 @@ public final class PreferenceStore {
     public final void saveAppList(Context context, ArrayList arrayList) {
         ensurePreferences(context);
         SharedPreferences.Editor edit = this.preferences.edit();
-        json.JsonConverter jsonConverter = new json.JsonConverter();
+        Gson jsonConverter = new Gson();
         Class arrayListClass = arrayList.getClass();
         StringWriter stringWriter = new StringWriter();
         try {
@@ -319,6 +319,27 @@ public final class PreferenceStore {
         } else {
             return false;
         }
+    }
+    public final void setShakeExtend(Context context, boolean z) {
+        ensurePreferences(context);
+        d4_2.t(this.preferences, "shakextend", z);
+    }
+    // The ad-timing state RateClickListener resets (nothing in the app reads these keys back).
+    public final void setFirstAdTime(Context context, long j) {
+        ensurePreferences(context);
+        this.preferences.edit().putLong("FIRST_AD_TIME", j).apply();
+    }
+    public final void setNextAdTime(Context context, long j) {
+        ensurePreferences(context);
+        this.preferences.edit().putLong("NEXT_AD_TIME", j).apply();
+    }
+    public final void setFirstAdShown(Context context, boolean z) {
+        ensurePreferences(context);
+        d4_2.t(this.preferences, "FIRST_AD_SHOWN", z);
+    }
+    public final void setNextAdShown(Context context, boolean z) {
+        ensurePreferences(context);
+        d4_2.t(this.preferences, "NEXT_AD_SHOWN", z);
     }
     public final boolean isHelp4Show(Context context) {
         ensurePreferences(context);

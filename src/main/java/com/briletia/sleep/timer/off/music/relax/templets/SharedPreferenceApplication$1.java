@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 class SharedPreferenceApplication$1 extends TypeToken<List<AppInfo>> {
     public SharedPreferenceApplication$1() {}

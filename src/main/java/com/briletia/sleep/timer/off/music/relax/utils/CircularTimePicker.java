@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import com.briletia.sleep.timer.off.music.relax.R;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import callback.OnTimeChangedListener;
 
@@ -70,17 +70,17 @@ public class CircularTimePicker extends FrameLayout {
         progressPaint.setStyle(Paint.Style.STROKE);
 
         knobPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        knobPaint.setColor(ColorHelper.getColor(getContext(), R.color.colorcircle));
+        knobPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorcircle));
 
         knobOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        knobOutlinePaint.setColor(ColorHelper.getColor(getContext(), R.color.white));
+        knobOutlinePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
         innerDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        innerDotPaint.setColor(ColorHelper.getColor(getContext(), R.color.colorcircle));
+        innerDotPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorcircle));
         haloPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        haloPaint.setColor(ColorHelper.getColor(getContext(), R.color.white));
+        haloPaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
         outerGlowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        outerGlowPaint.setColor((ColorHelper.getColor(getContext(), R.color.tr_white)));
+        outerGlowPaint.setColor((ContextCompat.getColor(getContext(), R.color.tr_white)));
 
         Configuration configuration = (context.getResources().getConfiguration());
 
@@ -95,10 +95,10 @@ public class CircularTimePicker extends FrameLayout {
         }
 
         gradientColors = new int[]{
-                ColorHelper.getColor(getContext(), R.color.colorcircle),
-                ColorHelper.getColor(getContext(), R.color.colorcircle),
-                ColorHelper.getColor(getContext(), R.color.colorcircle),
-                ColorHelper.getColor(getContext(), R.color.colorcircle),
+                ContextCompat.getColor(getContext(), R.color.colorcircle),
+                ContextCompat.getColor(getContext(), R.color.colorcircle),
+                ContextCompat.getColor(getContext(), R.color.colorcircle),
+                ContextCompat.getColor(getContext(), R.color.colorcircle),
         };
     }
 

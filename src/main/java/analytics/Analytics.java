@@ -1,0 +1,62 @@
+package analytics;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * The app's thin logging wrapper over Crashlytics (MainActivity knows it as f7.c_2, FaQ_activity
+ * as d.c.d.n.i): events become log lines and properties become custom keys.
+ */
+public final class Analytics {
+    public static Analytics instance;
+
+    public static Analytics getInstance() {
+        if (instance == null) {
+            instance = new Analytics();
+        }
+        return instance;
+    }
+
+    public static Analytics a() {
+        return getInstance();
+    }
+
+    public final void log(String message) {
+        FirebaseCrashlytics.getInstance().log(message);
+    }
+
+    public final void logEvent(String name) {
+        log(name);
+    }
+
+    public final void logScreen(String name) {
+        log(name);
+    }
+
+    public final void b(String name) {
+        log(name);
+    }
+
+    public final void setKey(String key, String value) {
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public final void setProperty(String key, String value) {
+        setKey(key, value);
+    }
+
+    public final void log(String key, String value) {
+        setKey(key, value);
+    }
+
+    public final void c(String key, String value) {
+        setKey(key, value);
+    }
+
+    public final void d(String key, String value) {
+        setKey(key, value);
+    }
+
+    public final void c() {
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+    }
+}

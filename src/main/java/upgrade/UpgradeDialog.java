@@ -1,0 +1,34 @@
+package upgrade;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import sleeptimer.VolumeObserver;
+
+/**
+ * The app's merged BroadcastReceiver (the shrunk code also calls it dialogs.UpgradeDialog and
+ * receivers.VolumeChangeReceiver), re-created here for the one kind the code uses: kind 10 is
+ * SleepTimerService's VOLUME_CHANGED_ACTION receiver, and service is that SleepTimerService.
+ */
+public final class UpgradeDialog extends BroadcastReceiver {
+    public final int kind;
+    public final Object service;
+
+    public UpgradeDialog(int kind, Object service) {
+        this.kind = kind;
+        this.service = service;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Every volume broadcast with an action registers another observer. It watches all of
+        // Settings.System, including descendant URIs.
+        if (intent.getAction() != null) {
+            context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new VolumeObserver(this, context, new Handler(Looper.getMainLooper())));
+        }
+    }
+}
