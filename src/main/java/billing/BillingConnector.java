@@ -92,7 +92,8 @@ public final class BillingConnector implements PurchasesUpdatedListener, Billing
                     this.listener.onPurchaseCompleted();
                 }
             }
-        } else if (responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else {
+            // Refused and cancelled alike: the dialog's failure alert.
             this.listener.onPurchaseFailed();
         }
     }

@@ -1,6 +1,7 @@
 package callbacks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -60,7 +61,14 @@ public final class DelayedAction implements Runnable {
                     next = GdprActivity.class;
                 } else {
                     prefs.ensurePreferences(activity);
-                    if (prefs.preferences.getBoolean("ForceCustomUpdateRequired", false)) {
+                    int versionCode = 0;
+                    try {
+                        versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
+                    // Below the stored minimum version the custom update screen opens; that screen
+                    // reads ForceCustomUpdateRequired to decide whether it may be closed.
+                    if (prefs.preferences.getInt("MinForceCustomVersionCode", 0) > versionCode) {
                         next = AppUpdateCustomActivity.class;
                     } else if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                         next = PermissionActivity.class;

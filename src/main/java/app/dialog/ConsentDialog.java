@@ -18,7 +18,7 @@ import app.graphics.ViewSnapshotDrawable;
 public final class ConsentDialog extends Dialog {
 
     /**
-     * Written by ConsentClickListener and never reset by this dialog.
+     * Written by ConsentClickListener; onStart clears it, so a back-key close counts as not agreed.
      */
     public static boolean agreed;
 
@@ -52,6 +52,7 @@ public final class ConsentDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        agreed = false;
         ((Button) findViewById(R.id.goback)).setOnClickListener(new ConsentClickListener(this, 0));
         ((Button) findViewById(R.id.agree)).setOnClickListener(new ConsentClickListener(this, 1));
     }

@@ -44,19 +44,19 @@ public final class SelectedAppViewHolder extends RecyclerView.ViewHolder impleme
             PreferenceStore preferenceStore = selectedAppsAdapter.settings;
             // The package name is read before removal so the same entry leaves both the
             // preferences and the list.
-            int position = getAdapterPosition();
+            int position = getLayoutPosition();
             Context context = selectedAppsAdapter.context;
             List list = selectedAppsAdapter.apps;
             String packageName = ((AppInfo) list.get(position)).packageName;
             preferenceStore.removeApp(context, packageName);
-            list.remove(getAdapterPosition());
+            list.remove(getLayoutPosition());
             selectedAppsAdapter.notifyDataSetChanged();
             PreferenceStore store = selectedAppsAdapter.settings;
             store.ensurePreferences(context);
             SharedPreferences sharedPreferences = store.preferences;
             // "listcountmain" holds the selected row's position, or -1 when absent. It is compared
             // with the position after removal, and a match also resets the running timer.
-            if ((sharedPreferences.contains("listcountmain") ? sharedPreferences.getInt("listcountmain", -1) : -1) == getAdapterPosition()) {
+            if ((sharedPreferences.contains("listcountmain") ? sharedPreferences.getInt("listcountmain", -1) : -1) == getLayoutPosition()) {
                 ((MainActivity) selectedAppsAdapter.mainActivity).resetTimerSetup();
                 MainActivity mainActivity = (MainActivity) selectedAppsAdapter.listener;
                 mainActivity.startButton.setImageResource(R.drawable.ic_play);
@@ -83,7 +83,7 @@ public final class SelectedAppViewHolder extends RecyclerView.ViewHolder impleme
             removedActivity.shouldSaveTimer = false;
         } else if (view.getId() == R.id.appConstraintLayout) {
             int selectedIndex = selectedAppsAdapter.selectedIndex;
-            int clickedPosition = getAdapterPosition();
+            int clickedPosition = getLayoutPosition();
             Context adapterContext = selectedAppsAdapter.context;
             PreferenceStore settings = selectedAppsAdapter.settings;
             // Tapping the already selected row deselects it: index -1, minute 0 and the stored
@@ -100,17 +100,17 @@ public final class SelectedAppViewHolder extends RecyclerView.ViewHolder impleme
             }
             // Selecting a row stores its package, minutes and position before the list is
             // refreshed.
-            selectedAppsAdapter.selectedIndex = getAdapterPosition();
-            int newPosition = getAdapterPosition();
+            selectedAppsAdapter.selectedIndex = getLayoutPosition();
+            int newPosition = getLayoutPosition();
             List apps = selectedAppsAdapter.apps;
             settings.setPackageName(adapterContext, ((AppInfo) apps.get(newPosition)).packageName);
-            settings.setMinute(adapterContext, ((AppInfo) apps.get(getAdapterPosition())).minutes);
-            settings.setListCountMain(adapterContext, getAdapterPosition());
+            settings.setMinute(adapterContext, ((AppInfo) apps.get(getLayoutPosition())).minutes);
+            settings.setListCountMain(adapterContext, getLayoutPosition());
             selectedAppsAdapter.notifyDataSetChanged();
             // The minute is read back from preferences so the picker shows the stored value.
             int minute = settings.getMinute(adapterContext);
-            String selectedPackage = ((AppInfo) apps.get(getAdapterPosition())).packageName;
-            int appType = ((AppInfo) apps.get(getAdapterPosition())).id;
+            String selectedPackage = ((AppInfo) apps.get(getLayoutPosition())).packageName;
+            int appType = ((AppInfo) apps.get(getLayoutPosition())).id;
             MainActivity selectedActivity = (MainActivity) selectedAppsAdapter.owner;
             // The app with id 1 keeps the select-app help; any other id turns it off and hides it.
             if (appType != 1) {

@@ -43,9 +43,7 @@ public final class ContextDismissListener implements DialogInterface.OnDismissLi
             main.crownButton.setEnabled(true);
             main.settingButton.setEnabled(true);
             main.hideHelpViews();
-            main.updateAppList();
             main.updateHelpState(false);
-            return;
         }
         main.updateAppList();
     }

@@ -102,7 +102,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 View layout = this.container;
                 if (isChecked) {
                     // Without an active admin, only the dialog is shown. The preference and button
-                    // are not changed here, and the result goes to a DialogDismissListener with
+                    // are not changed here, and the result goes to a DeviceAdminDismissListener with
                     // mode 1.
                     if (mainActivity.devicePolicyManager.isAdminActive(mainActivity.adminComponent)) {
                         mainActivity.preferences.setTurnOffScreen(mainActivity, true);

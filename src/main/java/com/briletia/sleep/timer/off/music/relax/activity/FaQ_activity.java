@@ -73,6 +73,9 @@ public class FaQ_activity extends AppCompatActivity {
         getResources().updateConfiguration(configuration, metrics);
 
         setContentView(R.layout.activity_faq);
+        // The layout serves UsageTipsDialog too; this screen shows its own ad card, rel_ads.
+        findViewById(R.id.adCardView).setVisibility(View.GONE);
+        findViewById(R.id.rel_ads).setVisibility(View.VISIBLE);
         appSettings = PreferenceStore.getInstance();
 
         MobileAds.initialize(this, initializationStatus -> {
@@ -91,7 +94,8 @@ public class FaQ_activity extends AppCompatActivity {
         Socket sock = new Socket();
         // An unreachable host can hold onCreate for up to 1500 ms.
         int timeoutMs = 1500;
-        SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+        // The probed host is a setting (system property "connectivity.probe.host"); tests point it here.
+        SocketAddress sockaddr = new InetSocketAddress(System.getProperty("connectivity.probe.host", "8.8.8.8"), 53);
         boolean isInternetAvail = false;
         try {
             sock.connect(sockaddr, timeoutMs);
