@@ -117,6 +117,22 @@ public class EndOptionsHelpTest {
         idle(2000);
     }
 
+    /** A finger at (x, y) of the view, sent through the window as the screen sends it. */
+    private void touch(View view, float x, float y, int... actions) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0));
+        }
+        idle(500);
+    }
+
+    private void touchTap(int id) {
+        View view = main.findViewById(id);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+    }
+
     private boolean visible(int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -153,22 +169,25 @@ public class EndOptionsHelpTest {
 
     // Job 13: a new user walks the help (drag, add-app hint, picker) and can then start a timer.
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void firstRunHelpEndsAtThePickerAndStartWorks() {
         prefs.edit().remove("HELPFIRSTLAUNCH").remove("HELP4SHOW").commit();
         openMain();
         assertTrue("drag help shown", visible(R.id.dragHelpTextView) && visible(R.id.dragHelpHandImageView));
         assertFalse(main.settingButton.isEnabled());
         // Start is ignored during the help.
-        tap(R.id.txt_start);
+        touchTap(R.id.txt_start);
         assertFalse(prefs.getBoolean("timerrunning", false));
 
-        // The user drags the dial and lifts the finger.
-        long t = SystemClock.uptimeMillis();
-        main.timePicker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The user drags the dial to three o'clock and lifts the finger.
+        View dial = main.timePicker;
+        touch(dial, dial.getWidth() * 0.9f, dial.getHeight() / 2f,
+                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        assertEquals("dial moved under the help", 15, main.timePicker.getMinutes());
         assertFalse(visible(R.id.dragHelpTextView));
         assertTrue("add-app hint shown", visible(R.id.addAppHelpTextView) && visible(R.id.addAppHelpImageView));
 
-        tap(R.id.addAppHelpImageView);
+        touchTap(R.id.addAppHelpImageView);
         Dialog picker = latest();
         assertTrue("app picker opened", picker instanceof AppListDialog && picker.isShowing());
         picker.findViewById(R.id.txt_cancel).performClick();
@@ -185,10 +204,10 @@ public class EndOptionsHelpTest {
         }
         assertEquals("Start pulses to 110 %", 1.1f, largest, 0.001f);
 
-        main.timePicker.setMinutes(5);
-        tap(R.id.txt_start);
+        touchTap(R.id.txt_start);
+        idle(2000);
         assertTrue("timer started after the help", timerStarted());
-        assertEquals(5, prefs.getInt("minite", 0));
+        assertEquals(15, prefs.getInt("minite", 0));
         assertFalse(prefs.getBoolean("HELP4SHOW", true));
         assertTrue("select-app hint turned on", prefs.getBoolean("SHOWHELP5", false));
 
