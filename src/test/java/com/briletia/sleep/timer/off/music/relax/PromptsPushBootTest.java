@@ -11,8 +11,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.briletia.sleep.timer.off.music.relax.activity.ExitActivity;
+import com.briletia.sleep.timer.off.music.relax.activity.FaQ_activity;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.services.MyFirebaseMessagingService;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,7 +229,7 @@ public class PromptsPushBootTest {
     }
 
     @Test
-    public void pushMessageBecomesNotificationWithOkAndCancel() {
+    public void pushMessageBecomesNotificationWithOkAndCancel() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -240,6 +244,21 @@ public class PromptsPushBootTest {
         assertEquals("com.pushnotification.open.activity.user.click.new", ok.getAction());
         assertEquals("yes", ok.getStringExtra("showhelp"));
         assertEquals(ok.getAction(), shadowOf(n.contentIntent).getSavedIntent().getAction());
+        // OK opens the help screen that its action names: tips and promo card, help seen stored,
+        // and back goes on to the main screen.
+        n.actions[0].actionIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FaQ_activity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        FaQ_activity faq = Robolectric.buildActivity(FaQ_activity.class, opened).setup().get();
+        idleMs(1000);
+        assertTrue(prefs.getBoolean("helpseen", false));
+        ArrayList<View> tips = new ArrayList<>();
+        faq.getWindow().getDecorView().findViewsWithText(tips, app.getString(R.string.usage_tips_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tips.size());
+        assertEquals(View.VISIBLE, faq.findViewById(R.id.rel_static).getVisibility());
+        assertFalse(((TextView) faq.findViewById(R.id.txt_app_nam)).getText().toString().isEmpty());
+        faq.findViewById(R.id.backbutton).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
         assertEquals(app.getString(R.string.cancel), n.actions[1].title.toString());
         Intent cancel = shadowOf(n.actions[1].actionIntent).getSavedIntent();
         assertEquals(ExitActivity.class.getName(), cancel.getComponent().getClassName());

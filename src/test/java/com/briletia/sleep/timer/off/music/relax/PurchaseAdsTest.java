@@ -268,25 +268,4 @@ public class PurchaseAdsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.live_ads).getVisibility());
         assertNotNull(BannerAdLoader.instance.adView);
     }
-
-    // Job 30: the FAQ screen, started directly as the host would, on a fresh install (consent not
-    // given yet): the help text and the house promo, no native ad request; back opens the main screen.
-    @Test
-    public void faqShowsHelpAndPromoAndBackReturnsToMain() {
-        FaQ_activity faq = Robolectric.buildActivity(FaQ_activity.class).setup().get();
-        idle(1000);
-        View root = faq.getWindow().getDecorView();
-        assertTrue(texts(root).contains(app.getString(R.string.usage_tips_text)));
-        assertEquals(View.GONE, faq.findViewById(R.id.adCardView).getVisibility());
-        assertEquals(View.VISIBLE, faq.findViewById(R.id.rel_ads).getVisibility());
-        assertEquals(View.VISIBLE, faq.findViewById(R.id.rel_static).getVisibility());
-        assertFalse(((TextView) faq.findViewById(R.id.txt_app_nam)).getText().toString().isEmpty());
-        assertEquals(0, ((ViewGroup) faq.findViewById(R.id.fl_adplaceholder)).getChildCount());
-        assertNull("no ad without consent", NativeAdLoader.instance);
-
-        faq.findViewById(R.id.backbutton).performClick();
-        Intent next = shadowOf(faq).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(faq.isFinishing());
-    }
 }

@@ -83,6 +83,7 @@ public class FaQ_activity extends AppCompatActivity {
 
         FirebaseAnalytics appAnalytics = FirebaseAnalytics.getInstance(FaQ_activity.this);
         appAnalytics.logEvent("user_seen_activity_help", null);
+        appSettings.setHelpSeen(this, true);
         FirebaseMessaging.getInstance().subscribeToTopic("usage_tips_seen");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("usage_tips_unseen");
         // Allows network work on the main thread so the blocking connect below does not throw

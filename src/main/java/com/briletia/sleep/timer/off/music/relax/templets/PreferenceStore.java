@@ -403,6 +403,10 @@ public final class PreferenceStore {
         ensurePreferences(context);
         d4_2.t(this.preferences, "HELP4SHOW", z);
     }
+    public final void setHelpSeen(Context context, boolean z) {
+        ensurePreferences(context);
+        d4_2.t(this.preferences, "helpseen", z);
+    }
     public final void setListCountMain(Context context, int i) {
         ensurePreferences(context);
         d4_2.s(this.preferences, "listcountmain", i);
