@@ -66,14 +66,16 @@ public final class DelayedAction implements Runnable {
                         versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                     } catch (PackageManager.NameNotFoundException e) {
                     }
-                    // Below the stored minimum version the custom update screen opens; that screen
-                    // reads ForceCustomUpdateRequired to decide whether it may be closed.
-                    if (prefs.preferences.getInt("MinForceCustomVersionCode", 0) > versionCode) {
-                        next = AppUpdateCustomActivity.class;
-                    } else if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                         next = PermissionActivity.class;
                     } else {
                         next = MainActivity.class;
+                    }
+                    // Below the stored minimum version the custom update screen opens over the next
+                    // screen; it reads ForceCustomUpdateRequired to decide whether it may be closed.
+                    if (prefs.preferences.getInt("MinForceCustomVersionCode", 0) > versionCode) {
+                        activity.startActivity(new Intent(activity, next));
+                        next = AppUpdateCustomActivity.class;
                     }
                 }
                 activity.startActivity(new Intent(activity, next));

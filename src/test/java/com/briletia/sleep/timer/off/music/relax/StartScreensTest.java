@@ -84,12 +84,18 @@ public class StartScreensTest {
         return intent != null ? intent : shadowOf(app).getNextStartedActivity();
     }
 
-    /** Starts the launcher activity and returns the intent of the screen its routing opens. */
+    /** The screen the routing opened under the top one, if any. */
+    private Intent under;
+
+    /** Starts the launcher activity and returns the intent of the screen its routing opens on top. */
     private Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(1);
         assertTrue("the splash finishes after routing", splash.isFinishing());
-        return next(splash);
+        // The last screen started comes first.
+        Intent top = next(splash);
+        under = next(splash);
+        return top;
     }
 
     private <T extends Activity> T open(Intent intent, Class<T> expected) {
@@ -278,7 +284,8 @@ public class StartScreensTest {
     }
 
     // Job 4, reached from the splash: the close image shows after 4 s; back does nothing; the
-    // update text opens the store listing; the close image closes. Forced: no close image at all.
+    // update text opens the store listing; the close image closes it onto the main screen that the
+    // splash opened under it. Forced: no close image at all.
     @Test
     public void customUpdateScreen() {
         returningUser();
@@ -286,6 +293,7 @@ public class StartScreensTest {
         setOffline();
         prefs.edit().putInt("MinForceCustomVersionCode", 2).commit();
         AppUpdateCustomActivity ua = open(launch(), AppUpdateCustomActivity.class);
+        assertEquals(MainActivity.class.getName(), under.getComponent().getClassName());
         View close = ua.findViewById(R.id.closeImageView);
         assertEquals(View.GONE, close.getVisibility());
         idle(3);
