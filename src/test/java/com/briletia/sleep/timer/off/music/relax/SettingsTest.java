@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -61,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private SharedPreferences prefs;
 
@@ -91,7 +93,8 @@ public class SettingsTest {
 
     /** Starts the main screen and taps its settings button. */
     private SettingDialog openSettings() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle(1000);
         main.findViewById(R.id.img_setting).performClick();
         idle(600);
@@ -202,9 +205,13 @@ public class SettingsTest {
         assertEquals(7, prefs.getInt("language_position", -1));
         assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Français", text(s, R.id.language_des_txt));
+        assertEquals("Paramètres", text(s, R.id.txtSetting));
         assertTrue(s.isShowing());
         assertFalse(main.isFinishing());
         assertNull(nextStarted());
+        // The main screen's option labels take the language when it comes back to the front.
+        controller.pause().resume();
+        assertEquals("Mode\n silencieux", ((TextView) main.findViewById(R.id.txt_silent_mode)).getText().toString());
 
         lang = (LanguageSelectionDialog) tap(s, R.id.selLanguage);
         pickLanguage(lang, 1);   // العربية
@@ -213,6 +220,9 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
         Intent restart = nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity arabic = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        assertEquals("عند انتهاء المؤقت", ((TextView) arabic.findViewById(R.id.txt_when_timer_ends)).getText().toString());
     }
 
     private static void pickLanguage(LanguageSelectionDialog lang, int row) {
