@@ -1,27 +1,28 @@
 // Stand-in for Google Play Billing Library 7 (not served here): public API names only, no Play
 // Store. It answers as for a user who has not paid: the connection succeeds, a product query
-// answers each asked product with a price, the purchases query answers an empty list, a launched
-// flow reports USER_CANCELED to the PurchasesUpdatedListener, and acknowledging answers OK. Only a
-// test's own call to TestBilling.completeNextPurchase() makes the next launched flow deliver one
-// PURCHASED purchase of the launched product. Every answer is posted on the main looper.
+// answers each asked product, a launched flow reports USER_CANCELED to the PurchasesUpdatedListener,
+// and acknowledging answers OK. Only a test's own call to TestBilling.completeNextPurchase() makes
+// the next launched flow deliver one PURCHASED purchase of the launched product; the stand-in keeps
+// each purchase it delivers in its own SharedPreferences file (not the app's), and the purchases
+// query answers those, none until then. Every answer is posted on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public abstract class BillingClient {
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
-
-    public abstract boolean isReady();
 
     public abstract void startConnection(BillingClientStateListener listener);
 
@@ -36,9 +37,11 @@ public abstract class BillingClient {
     public abstract void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener);
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
 
-        private Builder() {
+        private Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
@@ -50,54 +53,31 @@ public abstract class BillingClient {
             return this;
         }
 
-        @Deprecated
-        public Builder enablePendingPurchases() {
-            return this;
-        }
-
         public BillingClient build() {
-            return new UnpaidBillingClient(listener);
+            return new UnpaidBillingClient(context, listener);
         }
     }
 
     public @interface BillingResponseCode {
-        int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
-        int ITEM_NOT_OWNED = 8;
-        int NETWORK_ERROR = 12;
-    }
-
-    public @interface ProductType {
-        String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     private static final class UnpaidBillingClient extends BillingClient {
-        private static final String FORMATTED_PRICE = "$4.99";
-
+        private final SharedPreferences purchases;
         private final PurchasesUpdatedListener purchasesUpdatedListener;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean ready;
 
-        UnpaidBillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+        UnpaidBillingClient(Context context, PurchasesUpdatedListener purchasesUpdatedListener) {
+            // Product id to purchase token, one entry for each purchase delivered.
+            this.purchases = context.getApplicationContext().getSharedPreferences("billing_stand_in", Context.MODE_PRIVATE);
             this.purchasesUpdatedListener = purchasesUpdatedListener;
         }
 
         private static BillingResult result(int responseCode) {
             return BillingResult.newBuilder().setResponseCode(responseCode).build();
-        }
-
-        @Override
-        public boolean isReady() {
-            return ready;
         }
 
         @Override
@@ -121,7 +101,7 @@ public abstract class BillingClient {
             }
             List<ProductDetails> details = new ArrayList<>();
             for (QueryProductDetailsParams.Product product : params.productList) {
-                details.add(new ProductDetails(product.productId, product.productType, FORMATTED_PRICE));
+                details.add(new ProductDetails(product.productId));
             }
             handler.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK), details));
         }
@@ -129,7 +109,13 @@ public abstract class BillingClient {
         @Override
         public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
             int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
-            handler.post(() -> listener.onQueryPurchasesResponse(result(code), new ArrayList<>()));
+            List<Purchase> owned = new ArrayList<>();
+            if (ready) {
+                for (Map.Entry<String, ?> entry : purchases.getAll().entrySet()) {
+                    owned.add(new Purchase((String) entry.getValue()));
+                }
+            }
+            handler.post(() -> listener.onQueryPurchasesResponse(result(code), owned));
         }
 
         @Override
@@ -144,7 +130,8 @@ public abstract class BillingClient {
                     return;
                 }
                 if (complete) {
-                    Purchase purchase = new Purchase(productId, UUID.randomUUID().toString());
+                    Purchase purchase = new Purchase(UUID.randomUUID().toString());
+                    purchases.edit().putString(productId, purchase.getPurchaseToken()).commit();
                     purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(purchase));
                 } else {
                     purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);

@@ -4,36 +4,12 @@ package com.android.billingclient.api;
 
 public final class ProductDetails {
     private final String productId;
-    private final String productType;
-    private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    ProductDetails(String productId, String productType, String formattedPrice) {
+    ProductDetails(String productId) {
         this.productId = productId;
-        this.productType = productType;
-        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails(formattedPrice);
     }
 
     public String getProductId() {
         return productId;
-    }
-
-    public String getProductType() {
-        return productType;
-    }
-
-    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return oneTimePurchaseOfferDetails;
-    }
-
-    public static final class OneTimePurchaseOfferDetails {
-        private final String formattedPrice;
-
-        OneTimePurchaseOfferDetails(String formattedPrice) {
-            this.formattedPrice = formattedPrice;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
     }
 }

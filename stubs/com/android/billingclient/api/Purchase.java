@@ -1,16 +1,12 @@
 // Stand-in for Google Play Billing Library 7 (not served here): public API names only.
-// BillingClient makes one only for a flow that a test has armed (see TestBilling).
+// BillingClient makes one only for a flow that a test has armed (see TestBilling), and again for
+// each such purchase when the purchases are queried.
 package com.android.billingclient.api;
 
-import java.util.Collections;
-import java.util.List;
-
 public class Purchase {
-    private final List<String> products;
     private final String purchaseToken;
 
-    Purchase(String productId, String purchaseToken) {
-        this.products = Collections.singletonList(productId);
+    Purchase(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -22,18 +18,12 @@ public class Purchase {
         return purchaseToken;
     }
 
-    /** A new purchase is not yet acknowledged; acknowledging does not change this object. */
+    /** Acknowledging changes nothing here, so a purchase is never seen as acknowledged. */
     public boolean isAcknowledged() {
         return false;
     }
 
-    public List<String> getProducts() {
-        return products;
-    }
-
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

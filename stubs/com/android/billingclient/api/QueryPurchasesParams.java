@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing Library 7 (not served here): public API names only.
-// The stand-in owns no purchases to look up, so the product type is taken and not used.
+// The stand-in's purchases are all one-time products, so the product type is taken and not used.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {

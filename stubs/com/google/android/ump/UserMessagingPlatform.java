@@ -1,8 +1,10 @@
 // Stand-in for the Google User Messaging Platform SDK (not served here): public API names only, no
-// network, no form drawn. Consent is REQUIRED until a form has been shown once, then OBTAINED; that
-// is kept in the stand-in's own SharedPreferences file so that it survives restarts. Once obtained,
-// ads may be requested and the privacy options entry point is REQUIRED. Every answer is posted on
-// the main looper; showing a form reports it dismissed with no error.
+// network, no form drawn. Consent is required in the EEA and the UK, told by the country of the
+// device's default locale: there it is REQUIRED until a form has been shown once, then OBTAINED
+// (kept in the stand-in's own SharedPreferences file, so it survives restarts), and the privacy
+// options entry point is REQUIRED. Elsewhere consent and the privacy options are NOT_REQUIRED. Ads
+// may be requested when consent is not required or obtained. Every answer is posted on the main
+// looper; showing a form reports it dismissed with no error.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -11,9 +13,18 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 public final class UserMessagingPlatform {
     private static final String PREFS_FILE = "ump_stand_in";
     private static final String KEY_OBTAINED = "consent_obtained";
+    /** The EEA countries and the UK. */
+    private static final Set<String> CONSENT_REGIONS = new HashSet<>(Arrays.asList("AT", "BE", "BG", "HR",
+            "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL",
+            "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB"));
 
     private UserMessagingPlatform() {
     }
@@ -64,19 +75,26 @@ public final class UserMessagingPlatform {
             this.prefs = prefs;
         }
 
+        private static boolean inConsentRegion() {
+            return CONSENT_REGIONS.contains(Locale.getDefault().getCountry());
+        }
+
         @Override
         public int getConsentStatus() {
+            if (!inConsentRegion()) {
+                return ConsentStatus.NOT_REQUIRED;
+            }
             return prefs.getBoolean(KEY_OBTAINED, false) ? ConsentStatus.OBTAINED : ConsentStatus.REQUIRED;
         }
 
         @Override
         public boolean canRequestAds() {
-            return getConsentStatus() == ConsentStatus.OBTAINED;
+            return getConsentStatus() != ConsentStatus.REQUIRED;
         }
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return canRequestAds() ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
+            return inConsentRegion() ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
 
         @Override

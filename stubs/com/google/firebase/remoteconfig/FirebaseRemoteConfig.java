@@ -1,81 +1,32 @@
 // Stand-in for Firebase Remote Config (not served here): public API names only, no network. It
-// answers the in-app defaults, read from the app's defaults XML
-// (<defaultsMap><entry><key/><value/></entry></defaultsMap>) with the FirebaseApp's context;
-// fetchAndActivate completes at once with false (nothing new activated). Tasks are the real
-// com.google.android.gms.tasks ones.
+// answers the in-app defaults that the app gives it; fetchAndActivate completes at once with false
+// (nothing new activated). Tasks are the real com.google.android.gms.tasks ones.
 package com.google.firebase.remoteconfig;
-
-import android.content.Context;
-import android.content.res.XmlResourceParser;
-import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
-
-import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
-    private static final String TAG = "FirebaseRemoteConfig";
     private static final Pattern TRUE_VALUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
-    private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
 
-    private FirebaseRemoteConfig(Context context) {
-        this.context = context;
+    private FirebaseRemoteConfig() {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new FirebaseRemoteConfig(FirebaseApp.getInstance().getApplicationContext());
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Tasks.forResult(null);
-    }
-
-    /** Entries read before a parse error are kept, and the task still succeeds. */
-    public Task<Void> setDefaultsAsync(int resourceId) {
-        Map<String, String> read = new HashMap<>();
-        try (XmlResourceParser xml = context.getResources().getXml(resourceId)) {
-            String tag = null;
-            String key = null;
-            String value = null;
-            for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = xml.getName();
-                } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(xml.getName())) {
-                        if (key != null && value != null) {
-                            read.put(key, value);
-                        }
-                        key = null;
-                        value = null;
-                    }
-                    tag = null;
-                } else if (event == XmlPullParser.TEXT && tag != null) {
-                    if (tag.equals("key")) {
-                        key = xml.getText();
-                    } else if (tag.equals("value")) {
-                        value = xml.getText();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Could not read the defaults XML.", e);
-        }
-        synchronized (defaults) {
-            defaults.clear();
-            defaults.putAll(read);
-        }
         return Tasks.forResult(null);
     }
 

@@ -16,7 +16,6 @@ public final class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private View storeView;
     private TextView adMark;
 
     public NativeAdView(Context context) {
@@ -59,12 +58,9 @@ public final class NativeAdView extends FrameLayout {
         return iconView;
     }
 
-    public void setStoreView(View view) {
-        this.storeView = view;
-    }
-
+    /** No store view can be set on the stand-in. */
     public View getStoreView() {
-        return storeView;
+        return null;
     }
 
     public void setNativeAd(NativeAd nativeAd) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.TestBilling;
 import com.briletia.sleep.timer.off.music.relax.activity.FaQ_activity;
+import com.briletia.sleep.timer.off.music.relax.activity.GdprActivity;
+import com.briletia.sleep.timer.off.music.relax.activity.SplashActivity;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -168,6 +171,17 @@ public class PurchaseAdsTest {
         idle(1000);
         assertEquals(View.GONE, faq.findViewById(R.id.rel_ads).getVisibility());
         assertEquals(View.GONE, faq.findViewById(R.id.adCardView).getVisibility());
+
+        // The app's data cleared and the app started again: the restore at connection, on the
+        // consent screen of this new first run, stores the purchase again.
+        prefs.edit().clear().commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1000);
+        Intent consent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GdprActivity.class.getName(), consent.getComponent().getClassName());
+        Robolectric.buildActivity(GdprActivity.class, consent).setup();
+        idle(1000);
+        assertTrue("restored", inAppDone());
     }
 
     // Job 24 (unpaid): the interstitial comes before Start and its close runs the start; the settings
@@ -251,6 +265,7 @@ public class PurchaseAdsTest {
     // Consent branch of job 24: while consent is still required, no ad is requested (only the house
     // promo shows); once the consent form has run, the next opening loads the banner.
     @Test
+    @Config(qualifiers = "en-rGB")
     public void adsWaitForConsent() {
         main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         assertFalse(ConsentManager.getInstance(main).consentInformation.canRequestAds());

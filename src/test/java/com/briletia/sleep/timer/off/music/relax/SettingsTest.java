@@ -27,6 +27,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.ConsentManager;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 import com.briletia.sleep.timer.off.music.relax.utils.CircularTimePicker;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 
@@ -255,7 +256,7 @@ public class SettingsTest {
         assertTrue(s.isShowing());
     }
 
-    /** A consent SDK answer that the stand-in never gives (it is REQUIRED, then OBTAINED). */
+    /** A consent SDK answer that the stand-in never gives (UNKNOWN while its info update is pending). */
     static final class SdkAnswer implements ConsentInformation {
         int status;
         PrivacyOptionsRequirementStatus privacy;
@@ -280,10 +281,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void adExperienceYesNoStoresTheTermChoice() throws Exception {
-        // Outside the EEA: consent not required, no privacy options entry point.
-        answer(new SdkAnswer(ConsentInformation.ConsentStatus.NOT_REQUIRED,
-                ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED));
+    public void adExperienceYesNoStoresTheTermChoice() {
+        // In the US (the default locale): consent not required, no privacy options entry point.
         SettingDialog s = openSettings();
         Dialog terms = tap(s, R.id.adimprovelyt);
         assertTrue(terms instanceof LegalDialog && ((LegalDialog) terms).mode == 2);
@@ -298,6 +297,7 @@ public class SettingsTest {
         idle(100);
         assertFalse(prefs.getBoolean("TERM_YES_NO", true));
         assertTrue(no.isChecked());
+        assertEquals(1, AdHelper.buildAdRequest(main).getNetworkExtrasBundle(AdMobAdapter.class).getInt("npa"));
 
         yes.performClick();
         assertTrue(prefs.getBoolean("TERM_YES_NO", false));

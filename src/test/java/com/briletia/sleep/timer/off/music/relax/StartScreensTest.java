@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -139,9 +140,10 @@ public class StartScreensTest {
         assertFalse("a phone screen is no tablet", AppHelper.isInitialized);
     }
 
-    // Job 2: accept on the consent screen loads and shows the consent form, then stores
-    // user_allow_policy and opens the main screen in a fresh task.
+    // Job 2, in the UK (consent required there): accept on the consent screen loads and shows the
+    // consent form, then stores user_allow_policy and opens the main screen in a fresh task.
     @Test
+    @Config(qualifiers = "en-rGB")
     public void acceptingConsentStoresPolicyAndOpensMain() {
         shadowOf(app).grantPermissions(NOTIFY);
         GdprActivity gdpr = open(launch(), GdprActivity.class);
@@ -164,6 +166,7 @@ public class StartScreensTest {
     // goes on; without the notification permission the next screen is the permission screen; the
     // privacy and terms links open their pages.
     @Test
+    @Config(qualifiers = "en-rGB")
     public void consentRetryLinksAndPermissionBranch() {
         GdprActivity gdpr = open(launch(), GdprActivity.class);
 
