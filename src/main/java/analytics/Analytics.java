@@ -48,10 +48,6 @@ public final class Analytics {
         setKey(key, value);
     }
 
-    public final void c(String key, String value) {
-        setKey(key, value);
-    }
-
     public final void d(String key, String value) {
         setKey(key, value);
     }

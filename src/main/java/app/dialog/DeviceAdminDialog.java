@@ -80,7 +80,7 @@ public final class DeviceAdminDialog extends Dialog
                     list.add(i);
                 }
             }
-            if (list.size() >= 2) {
+            if (!list.isEmpty()) {
                 final SpannableString spannableString = new SpannableString((CharSequence)string);
                 // Needs at least two quote marks. The span runs from the second-to-last mark to
                 // the last one inclusive: marks at 10 and 20 colour characters 10 to 20. 33 is

@@ -1,11 +1,8 @@
 package app.dialog;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
-import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.BillingListener;
 
 /**
@@ -28,12 +25,6 @@ public final class DialogCallback implements BillingListener {
         switch (this.mode) {
             case 28:
                 handler.post(new RemoveAdsTask((RemoveAdsDialog) this.owner, 1));
-                // MainActivity sets the crown only when it starts, so the crown of what was just
-                // bought is hidden here.
-                Activity activity = ((RemoveAdsDialog) this.owner).activity;
-                if (activity instanceof MainActivity) {
-                    handler.post(() -> ((MainActivity) activity).crownButton.setVisibility(View.GONE));
-                }
                 break;
             case 29:
                 handler.post(((SettingDialog) this.owner)::setupAds);

@@ -28,8 +28,6 @@ import java.util.Arrays;
  */
 public final class LanguageSelectionDialog extends Dialog
 {
-    // The codes in R.array.language_name's order (as SettingDialog maps them), indexed by selectedIndex.
-    public static final String[] LANGUAGE_CODES = {"en", "ar", "zh", "cs", "da", "nl", "fi", "fr", "de", "el", "gu", "hi", "in", "it", "ja", "ko", "ms", "no", "pl", "pt", "ro", "ru", "es", "sv", "th", "tr", "vi"};
     public String[] displayNames;
     public ArrayList languageCodes;
     public ArrayList languageLabels;

@@ -94,7 +94,7 @@ public final class UsageTipsDialog extends Dialog {
 
                                 manager.requestConsentInfoUpdate(activity, new ConsentCallback(manager, loader, activity, 10));
 
-                                // Checked right after gatherConsent returns, so a load starts here
+                                // Checked right after requestConsentInfoUpdate returns, so a load starts here
                                 // only if consent already permits requests.
                                 if (manager.consentInformation.canRequestAds())
                                     loader.loadNativeAd(activity);

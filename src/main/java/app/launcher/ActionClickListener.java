@@ -84,14 +84,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context dialogContext = languageSelectionDialog.context;
                 languageSelectionDialog.selectedLanguage = settings.getLanguage(dialogContext);
                 PreferenceStore languageSettings = languageSelectionDialog.settings;
-                // selectedIndex indexes LANGUAGE_CODES. The code is stored under "LANGUAGE" and the
+                // selectedIndex indexes languageCodes. The code is stored under "LANGUAGE" and the
                 // index is stored as the language position.
-                String languageCode = LanguageSelectionDialog.LANGUAGE_CODES[languageSelectionDialog.selectedIndex];
+                String languageCode = (String) languageSelectionDialog.languageCodes.get(languageSelectionDialog.selectedIndex);
                 languageSettings.ensurePreferences(dialogContext);
                 SharedPreferences sharedPreferences = languageSettings.preferences;
                 sharedPreferences.edit().putString("LANGUAGE", languageCode).apply();
                 languageSelectionDialog.settings.setLanguagePosition(dialogContext, languageSelectionDialog.selectedIndex);
-                String selectedCode = LanguageSelectionDialog.LANGUAGE_CODES[languageSelectionDialog.selectedIndex];
+                String selectedCode = (String) languageSelectionDialog.languageCodes.get(languageSelectionDialog.selectedIndex);
                 // The locale is built from the bare code, for example "fr".
                 Locale locale = new Locale(selectedCode);
                 DisplayMetrics displayMetrics = dialogContext.getResources().getDisplayMetrics();

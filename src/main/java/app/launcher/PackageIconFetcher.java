@@ -71,7 +71,7 @@ public final class PackageIconFetcher extends RequestHandler {
     // Handles request URIs of the form "pname:<package name>"
     @Override
     public boolean canHandleRequest(Request request) {
-        // Matches only when the scheme is exactly "pname"; a null c is rejected.
+        // Matches only when the scheme is exactly "pname"; a null uri is rejected.
         return request.uri != null && TextUtils.equals(request.uri.getScheme(), "pname");
     }
 
@@ -81,7 +81,7 @@ public final class PackageIconFetcher extends RequestHandler {
         try {
 
             // For "pname:com.example.app" this yields "com.example.app". A colon is always present
-            // because b() accepts only the "pname" scheme.
+            // because canHandleRequest() accepts only the "pname" scheme.
             String packageName = request.uri.toString().split(":")[1];
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             Bitmap bitmap;

@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         ConsentManager consentManager = ConsentManager.getInstance(this);
 
                         // A consent update is requested on every attempt. The load below depends
-                        // only on the value consentInformation.a() returns at this moment.
+                        // only on the value consentInformation.canRequestAds() returns at this moment.
                         consentManager.requestConsentInfoUpdate(this,
                                 new ConsentCallback(consentManager, interstitialAdManager, this, 9));
 
