@@ -278,6 +278,10 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
         } catch (Exception e9) {
             e9.printStackTrace();
         }
+        if (sleepTimerService4.volumeChangeReceiver.observer != null) {
+            sleepTimerService4.getApplicationContext().getContentResolver().unregisterContentObserver(sleepTimerService4.volumeChangeReceiver.observer);
+            sleepTimerService4.volumeChangeReceiver.observer = null;
+        }
         SensorManager sensorManager = sleepTimerService4.sensorManager;
         if (sensorManager != null) {
             sensorManager.unregisterListener(sleepTimerService4);

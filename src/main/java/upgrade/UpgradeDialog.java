@@ -17,6 +17,7 @@ import sleeptimer.VolumeObserver;
 public final class UpgradeDialog extends BroadcastReceiver {
     public final int kind;
     public final Object service;
+    public VolumeObserver observer;
 
     public UpgradeDialog(int kind, Object service) {
         this.kind = kind;
@@ -25,10 +26,11 @@ public final class UpgradeDialog extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Every volume broadcast with an action registers another observer. It watches all of
-        // Settings.System, including descendant URIs.
-        if (intent.getAction() != null) {
-            context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new VolumeObserver(this, context, new Handler(Looper.getMainLooper())));
+        // The first volume broadcast with an action registers the one observer, which the timer's
+        // stop unregisters. It watches all of Settings.System, including descendant URIs.
+        if (intent.getAction() != null && this.observer == null) {
+            this.observer = new VolumeObserver(this, context, new Handler(Looper.getMainLooper()));
+            context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.observer);
         }
     }
 }

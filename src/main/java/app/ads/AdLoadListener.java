@@ -58,8 +58,10 @@ public final class AdLoadListener extends AdListener {
                     BannerAdLoader.showStaticAd(retryRunnable.context, retryRunnable.activity, retryRunnable.placeholder, retryRunnable.container);
                 }
                 // adRequested is cleared on success and on failure, in both branches, so no
-                // callback path leaves it set.
+                // callback path leaves it set. The failed view is dropped, so the next showBanner
+                // shows the promo and loads again.
                 bannerAdLoader.adRequested = false;
+                bannerAdLoader.adView = null;
                 return;
             }
             default: {

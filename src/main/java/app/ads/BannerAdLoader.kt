@@ -62,12 +62,13 @@ class BannerAdLoader {
             // A new task is made on every call so it holds the containers from the latest call.
             retryTask = RetryRunnable(this, context, activity, staticAd, liveAd)
 
-            if (adView == null) {
+            // A banner still loading counts as none: the promo shows until it has loaded.
+            if (adView == null || adRequested) {
                 // Show fallback promo
                 showStaticAd(context, activity, staticAd, liveAd)
 
-                // Only the first call without a request asks for consent. Later calls while adView
-                // is still null keep showing the promo.
+                // Only a call without a request in flight asks for consent. Later calls while the
+                // request is pending keep showing the promo.
                 if (!adRequested) {
                     ConsentManager.getInstance(activity).also { cm ->
                         cm.requestConsentInfoUpdate(activity, ConsentCallback(cm, this, activity, 8))

@@ -80,9 +80,9 @@ public final class DeviceAdminDialog extends Dialog
                     list.add(i);
                 }
             }
-            if (!list.isEmpty()) {
+            if (list.size() > 1) {
                 final SpannableString spannableString = new SpannableString((CharSequence)string);
-                // Needs at least two quote marks. The span runs from the second-to-last mark to
+                // With at least two quote marks, the span runs from the second-to-last mark to
                 // the last one inclusive: marks at 10 and 20 colour characters 10 to 20. 33 is
                 // SPAN_EXCLUSIVE_EXCLUSIVE.
                 spannableString.setSpan((Object)new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.permission_dialog_des_high_light_text_color)), (int)list.get(list.size() - 2), (int)list.get(list.size() - 1) + 1, 33);

@@ -98,8 +98,9 @@ public final class SelectedAppsAdapter extends RecyclerView.Adapter {
                 textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_main));
             }
             if (holder.iconView != null) {
-                // An app with no launch intent is dropped from preferences and from the list
-                // during binding. The time text below still uses its entry.
+                // An app with no launch intent is dropped from preferences at once, and from the
+                // list after this layout pass, with the adapter told. The time text below still
+                // uses its entry.
                 if (context.getPackageManager().getLaunchIntentForPackage(appInfo.packageName) != null) {
                     // Up to API 26 the icon loads with defaults. Later versions add the emptyicon
                     // error image and issue a second request.
@@ -127,7 +128,14 @@ public final class SelectedAppsAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     preferenceStore.removeApp(context, ((AppInfo) list.get(i)).packageName);
-                    list.remove(i);
+                    holder.itemView.post(() -> {
+                        int index = list.indexOf(appInfo);
+                        // Rows after the removed one move up, the selected one with them.
+                        if (list.remove(appInfo) && this.selectedIndex > index) {
+                            this.selectedIndex--;
+                        }
+                        notifyDataSetChanged();
+                    });
                 }
             }
             // Minutes are parsed as the "mm" field and reformatted as "HH:mm". The lenient parser

@@ -226,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 String args = (String) payload;
                 // Handlers and log lines see only the lowercase name.
-                String actionLowercase = action.toLowerCase();
+                String actionLowercase = action.toLowerCase(Locale.ROOT);
                 JSONObject json;
                 // Missing args become an empty JSON object, while malformed args drop the action.
                 if(TextUtils.isEmpty(args)) {

@@ -42,6 +42,7 @@ import app.ads.AdHelper;
 import app.ads.BannerAdLoader;
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdLoader;
+import app.dialog.FadeOutDurationDialog;
 import app.dialog.RemoveAdsDialog;
 import app.dialog.SettingDialog;
 import app.dialog.UsageTipsDialog;
@@ -183,9 +184,10 @@ public class PurchaseAdsTest {
         assertTrue("restored", inAppDone());
     }
 
-    // Job 24 (unpaid): the interstitial comes before Start and its close runs the start; the settings
-    // banner shows the house promo first, then the loaded banner, and the promo again when a load
-    // fails; the usage tips show the house promo, then the native ad in live_native_ad.
+    // Job 24 (unpaid): the interstitial comes before Start and its close runs the start; the banner
+    // shows the house promo while it loads (in settings and a dialog opened over it), then the
+    // loaded banner, the promo again when a load fails, and a new banner on the next showing; the
+    // usage tips show the house promo, then the native ad in live_native_ad.
     @Test
     public void unpaidSeesInterstitialBannerAndNativeAd() {
         openMain();
@@ -201,11 +203,17 @@ public class PurchaseAdsTest {
 
         main.findViewById(R.id.img_setting).performClick();
         SettingDialog settings = (SettingDialog) ShadowDialog.getLatestDialog();
-        View promo = settings.findViewById(R.id.static_ads);
-        ViewGroup live = settings.findViewById(R.id.live_ads);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.upgradelayout).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.static_ads).getVisibility());
+        assertNotNull(settings.findViewById(R.id.static_ads).getBackground());
+        // The fade-out dialog, opened while the banner still loads: the promo, until the banner
+        // has loaded.
+        settings.findViewById(R.id.fadeoutdurationlayout).performClick();
+        Dialog fade = ShadowDialog.getLatestDialog();
+        assertTrue(fade instanceof FadeOutDurationDialog);
+        View promo = fade.findViewById(R.id.static_ads);
+        ViewGroup live = fade.findViewById(R.id.live_ads);
         assertEquals(View.VISIBLE, promo.getVisibility());
-        assertNotNull(promo.getBackground());
         idle(600);
         assertEquals(View.GONE, promo.getVisibility());
         assertEquals(View.VISIBLE, live.getVisibility());
@@ -214,6 +222,11 @@ public class PurchaseAdsTest {
         banner.getAdListener().onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null));
         assertEquals(View.VISIBLE, promo.getVisibility());
         assertEquals(View.GONE, live.getVisibility());
+        // Back on the settings, the next showing loads a new banner.
+        fade.dismiss();
+        idle(600);
+        assertEquals(View.GONE, settings.findViewById(R.id.static_ads).getVisibility());
+        assertNotSame(banner, ((ViewGroup) settings.findViewById(R.id.live_ads)).getChildAt(0));
 
         settings.findViewById(R.id.usage_tips).performClick();
         UsageTipsDialog tips = (UsageTipsDialog) ShadowDialog.getLatestDialog();

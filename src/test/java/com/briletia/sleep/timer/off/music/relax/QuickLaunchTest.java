@@ -313,4 +313,23 @@ public class QuickLaunchTest {
         for (Object info : AppCleaner.pendingLaunches) names.add(((AppInfo) info).appName);
         assertEquals(List.of("Music", "Sleep Timer"), names);
     }
+
+    @Test
+    public void appUninstalledWhileShownLeavesTheStripOnItsNextBind() throws Exception {
+        install("com.example.podcast", "Podcast");
+        saveApps("[{\"packageName\":\"com.example.music\",\"minutes\":30,\"id\":1},"
+                + "{\"packageName\":\"com.example.audiobook\",\"minutes\":45,\"id\":2},"
+                + "{\"packageName\":\"com.example.podcast\",\"minutes\":50,\"id\":3}]");
+        MainActivity main = startMain();
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.music", "com.example.music.Main"));
+        shadowOf(app.getPackageManager()).removePackage("com.example.music");
+        // The tap rebinds the strip: the uninstalled app leaves it, the tapped app stays selected.
+        stripRow(main, 1).findViewById(R.id.appConstraintLayout).performClick();
+        idle(300);
+        assertEquals(List.of("00:45", "00:50"), rowTexts(main.findViewById(R.id.horscr_apps), R.id.appTimeTextView));
+        assertEquals(2, savedApps().size());
+        assertEquals("com.example.audiobook", prefs.getString("packagename", null));
+        assertEquals(45, main.timePicker.getMinutes());
+        assertEquals("Audiobook", ((TextView) main.findViewById(R.id.txt_App_name)).getText().toString());
+    }
 }

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -397,10 +398,16 @@ public class TimerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
         openMain();
         startFromMain(1);
+        // Volume changes while it runs are followed by one observer, which the end removes.
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         idle(50);
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         idle(5);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        idle(10);
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     /** Fade steps: above 20 s one step every round(fade / volume) s, at least 1; none without music. */

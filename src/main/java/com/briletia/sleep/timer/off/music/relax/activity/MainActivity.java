@@ -442,9 +442,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } else {
 
-                    int c = preferences.getLikeUsCloseLunchCount(this) + 1;
+                    int c = preferences.getHappyLunchCloseCount(this) + 1;
                     preferences.ensurePreferences(this);
-                    d4_2.s(preferences.preferences, "LIKE_US_CLOSE_LUNCH_COUNT", c);
+                    d4_2.s(preferences.preferences, "HAPPY_LUNCH_CLOSE_COUNT", c);
                 }
             } else {
 

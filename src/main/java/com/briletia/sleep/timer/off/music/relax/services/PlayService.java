@@ -61,14 +61,15 @@ public class PlayService extends Service implements SensorEventListener {
     public NotificationManager notificationManager;
     public int elapsedTicks = INITIAL_VALUE;
 
+    public ContentObserver volumeObserver;
     public BroadcastReceiver volumeChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every volume broadcast with a non-null action registers another observer. It watches
-            // all of Settings.System, including descendant URIs.
-            VolumeObserver vo = new VolumeObserver(context, new Handler(Looper.getMainLooper()));
-            if (intent.getAction() != null) {
-                context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, vo);
+            // The first volume broadcast with a non-null action registers the one observer, which
+            // onDestroy unregisters. It watches all of Settings.System, including descendant URIs.
+            if (intent.getAction() != null && volumeObserver == null) {
+                volumeObserver = new VolumeObserver(context, new Handler(Looper.getMainLooper()));
+                context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
             }
         }
 
@@ -295,6 +296,9 @@ public class PlayService extends Service implements SensorEventListener {
 
         if (volumeChangeReceiver != null) {
             getApplicationContext().unregisterReceiver(volumeChangeReceiver);
+        }
+        if (volumeObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
         }
 
         // Clears the running state for the app when the service goes away, however it was stopped.
@@ -999,7 +1003,7 @@ public class PlayService extends Service implements SensorEventListener {
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel("channel-04",
+                NotificationChannel channel = new NotificationChannel("channel-05",
                         "Default1",
                         NotificationManager.IMPORTANCE_LOW);
                 channel.enableLights(true);
@@ -1072,7 +1076,7 @@ public class PlayService extends Service implements SensorEventListener {
         } else {
             if (secondaryChannelState == 1) {
                 // Same one-time rule for the notification shown above the threshold: the first one
-                // alerts, and later ones use channel-04.
+                // alerts, and later ones use channel-05.
                 secondaryChannelState *= 0;
 
                 if (!settings.isSoundEnabled(getApplicationContext())) {
@@ -1106,7 +1110,7 @@ public class PlayService extends Service implements SensorEventListener {
                     builder.g = adaptivePendingIntent;
                 }
             } else {
-                builder = new k(getApplicationContext(), "channel-04");
+                builder = new k(getApplicationContext(), "channel-05");
                 builder.e(this.getResources().getString(R.string.app_name));
                 builder.d(notificationStyle);
                 builder.t.icon = R.drawable.notification_icon;
@@ -1114,7 +1118,7 @@ public class PlayService extends Service implements SensorEventListener {
                 builder.f(2, true);
                 builder.k = false;
                 builder.t.when = System.currentTimeMillis() * 5;
-                builder.r = "channel-04";
+                builder.r = "channel-05";
                 builder.f(16, true);
                 builder.a(R.drawable.notification_icon, getResources().getString(R.string.stop), stopPendingIntent);
                 builder.g = adaptivePendingIntent;

@@ -99,7 +99,7 @@ public final class AppHelper {
             }
             // Uses the application context so the cached loader does not hold on to an activity.
             Context context2 = context.getApplicationContext();
-            imageLoader = new Picasso.Builder(context2).addRequestHandler(new PackageIconFetcher(context)).build();
+            imageLoader = new Picasso.Builder(context2).addRequestHandler(new PackageIconFetcher(context2)).build();
         }
         return imageLoader;
     }

@@ -29,15 +29,15 @@ public final class RemoteConfigSaver implements OnCompleteListener<Boolean> {
         if (AppHelper.getInstance().isNetworkAvailable(context)) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance();
 
-            // parseInt throws on a non-integer or empty value. That stops the remaining writes,
-            // while values already saved stay saved.
-            int maxAllowedApps = Integer.parseInt(config.getString("max_allowed_apps"));
+            // getLong answers the in-app default for a value that is not a whole number, so one
+            // bad value cannot stop the remaining writes.
+            int maxAllowedApps = (int) config.getLong("max_allowed_apps");
             // ensurePreferences runs before every write so preferences is set even on the first
             // use.
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "maxallowapps", maxAllowedApps);
 
-            int maxAllowedTime = Integer.parseInt(config.getString("max_allowed_time_user"));
+            int maxAllowedTime = (int) config.getLong("max_allowed_time_user");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "maxtimeforseek", maxAllowedTime);
 
@@ -46,19 +46,19 @@ public final class RemoteConfigSaver implements OnCompleteListener<Boolean> {
             preferenceStore.ensurePreferences(context);
             preferenceStore.preferences.edit().putString("free_count_remote", freeMinutes).apply();
 
-            int maxExtendMinutes = Integer.parseInt(config.getString("max_allowed_extend_min"));
+            int maxExtendMinutes = (int) config.getLong("max_allowed_extend_min");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "maxextendlimit", maxExtendMinutes);
 
-            int extendMinutes = Integer.parseInt(config.getString("set_extend_min"));
+            int extendMinutes = (int) config.getLong("set_extend_min");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "extendslimits", extendMinutes);
 
-            int notificationPerLimit = Integer.parseInt(config.getString("show_notification_per_limit"));
+            int notificationPerLimit = (int) config.getLong("show_notification_per_limit");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "EXTENDPERLMT", notificationPerLimit);
 
-            int maxFadeOut = Integer.parseInt(config.getString("max_allowed_fadeout"));
+            int maxFadeOut = (int) config.getLong("max_allowed_fadeout");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "MAXFADEOUT", maxFadeOut);
 
@@ -78,11 +78,11 @@ public final class RemoteConfigSaver implements OnCompleteListener<Boolean> {
             preferenceStore.ensurePreferences(context);
             preferenceStore.preferences.edit().putString("BANNERADSDFULT", bannerAdsDefault).apply();
 
-            int sessionHappyCount = Integer.parseInt(config.getString("happy_session_inappshow_count"));
+            int sessionHappyCount = (int) config.getLong("happy_session_inappshow_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "SHOW_AGAIN_REVIEW_COUNT", sessionHappyCount);
 
-            int afterCloseHappyCount = Integer.parseInt(config.getString("happy_inappshow_count"));
+            int afterCloseHappyCount = (int) config.getLong("happy_inappshow_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "REVIEW_SHOW_AFTER_CLOSE_LIKEUS", afterCloseHappyCount);
 
@@ -92,23 +92,23 @@ public final class RemoteConfigSaver implements OnCompleteListener<Boolean> {
             // -1294967296.
             d4_2.s(preferenceStore.preferences, "TOTAL_SECONDS_LIKEUS", (int) totalSecondsLikeUs);
 
-            int sessionUnhappyCount = Integer.parseInt(config.getString("unhappy_session_inappshow_count"));
+            int sessionUnhappyCount = (int) config.getLong("unhappy_session_inappshow_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "UNHAPPY_SESSION_INAPP_COUNT", sessionUnhappyCount);
 
-            int newUserLaunchCount = Integer.parseInt(config.getString("newuser_likeus_show_lunch"));
+            int newUserLaunchCount = (int) config.getLong("newuser_likeus_show_lunch");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "NEW_USER_LUNCH_SHOW", newUserLaunchCount);
 
-            int unhappyCount = Integer.parseInt(config.getString("unhappy_inappshow_count"));
+            int unhappyCount = (int) config.getLong("unhappy_inappshow_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "UNHAPPY_INAPP_COUNT", unhappyCount);
 
-            int totalCloseHappy = Integer.parseInt(config.getString("total_happy_close_count"));
+            int totalCloseHappy = (int) config.getLong("total_happy_close_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "HAPPY_CLOSE_TOTAL", totalCloseHappy);
 
-            int totalCloseUnhappy = Integer.parseInt(config.getString("total_unhappy_close_count"));
+            int totalCloseUnhappy = (int) config.getLong("total_unhappy_close_count");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "UNHAPPY_CLOSE_TOTAL", totalCloseUnhappy);
 
@@ -116,11 +116,11 @@ public final class RemoteConfigSaver implements OnCompleteListener<Boolean> {
             preferenceStore.ensurePreferences(context);
             preferenceStore.preferences.edit().putString("App_Open_Ads_Show_Launch_List", openAdSequence).apply();
 
-            int openAdFrequency = Integer.parseInt(config.getString("open_ad_frequency"));
+            int openAdFrequency = (int) config.getLong("open_ad_frequency");
             preferenceStore.ensurePreferences(context);
             d4_2.s(preferenceStore.preferences, "App_Open_Ads_Show_Frequency_Count", openAdFrequency);
 
-            int minForceCustomVersionCode = Integer.parseInt(config.getString("min_force_custom_version_code"));
+            int minForceCustomVersionCode = (int) config.getLong("min_force_custom_version_code");
             preferenceStore.ensurePreferences(context);
             preferenceStore.preferences.edit().putInt("MinForceCustomVersionCode", minForceCustomVersionCode).apply();
 

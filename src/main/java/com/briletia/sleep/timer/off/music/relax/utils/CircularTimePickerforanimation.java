@@ -224,11 +224,11 @@ public class CircularTimePickerforanimation extends FrameLayout {
             float x = event.getX() - radius;
             float y = event.getY() - radius;
             // For non-premium users at or past the limit, a touch on the right half pins the dial
-            // to zero degrees with turns = maxMinute / 60.
+            // to zero degrees with turns = maxMinute / 60. getMinutes is in degrees, six a minute.
             if (!AppSettings.getInstance().isPremium(getContext())
                     && getmaxMinute() != 0
                     && x > 0
-                    && getMinutes() >= getmaxMinute()) {
+                    && getMinutes() / 6 >= getmaxMinute()) {
                 turns = getmaxMinute() / 60;
                 setCurrentRadian(0);
                 return true;
