@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
@@ -47,7 +46,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             String i = this.owner.appPrefs.getFadeOutSecond(context) + " " + second;
             this.owner.fadeOutDurationView.setText(i);
             if (Build.VERSION.SDK_INT >= 31) {
-                lr1.v(this.owner.adController.blurTarget);
+                this.owner.adController.blurTarget.setRenderEffect(null);
             }
             this.owner.setupAds();
     		break;

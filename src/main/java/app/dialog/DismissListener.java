@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
@@ -34,13 +33,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 // Only on Android 12 and later, the same level at which LegalDialog applies a
                 // RenderEffect to the view.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v((View)obj);
+                    ((View) obj).setRenderEffect(null);
                 }
                 break;
             case 1:
                 RemoveAdsDialog prompt = ((RemoveAdsDialog)obj);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(prompt.settings.blurTarget);
+                    prompt.settings.blurTarget.setRenderEffect(null);
                 }
 
                 PreferenceStore prefs = prompt.preferences;
@@ -58,7 +57,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 AppHelper appState = (AppHelper)obj;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(appState.blurTarget);
+                    appState.blurTarget.setRenderEffect(null);
                 }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Build;
@@ -17,7 +18,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.google.android.material.datepicker.m_2;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -152,7 +152,7 @@ public final class LegalDialog extends Dialog {
             case 0:
                 final View v = findViewById(R.id.mainView);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    v.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                    v.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                 }
 
                 LegalDialog dialog = new LegalDialog(context, v);

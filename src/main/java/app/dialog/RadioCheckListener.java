@@ -2,13 +2,13 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -47,7 +47,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
             // From S on, the main view gets a render effect while ConsentDialog is up.
             // RadioRestoreDismissListener undoes it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                view.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                view.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
 
             Dialog dialog =  new ConsentDialog(context, view);
             dialog.show();

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 /**
@@ -47,6 +46,6 @@ public final class RadioRestoreDismissListener implements DialogInterface.OnDism
         }
         // Gated on S like the call that set the render effect, so the two always pair up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            lr1.v(view);
+            view.setRenderEffect(null);
     }
 }

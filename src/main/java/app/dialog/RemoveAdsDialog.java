@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 
 import analytics.Analytics;
 import billing.BillingConnector;
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -42,7 +42,7 @@ public final class RemoveAdsDialog extends Dialog {
         // setRenderEffect exists only from API 31, so older devices show the next dialog without
         // this blur.
         if (Build.VERSION.SDK_INT >= 31) {
-            this.settings.blurTarget.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+            this.settings.blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
         }
         // A finishing activity can no longer host a new window, so settings.popupDialog is used as
         // the owner instead.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Build;
@@ -30,7 +31,6 @@ import app.listeners.DialogDismissHandler;
 import billing.BillingConnector;
 import app.listener.SwitchListener;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.google.android.ump.ConsentRequestParameters;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -159,7 +159,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
 
             // Blur the settings screen behind the child dialog
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                adController.blurTarget.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                adController.blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
             }
             Dialog dialog = new TimerOptionDialog(1, context, mainView);
             dialog.show();
@@ -170,7 +170,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             // Same blur as the running-time row. View.setRenderEffect exists only from API 31 (S),
             // hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                adController.blurTarget.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                adController.blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
             }
             Dialog dialog = new TimerOptionDialog(0, context, mainView);
             dialog.show();
@@ -199,7 +199,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             Analytics.getInstance().logEvent("btnClick_SettingDialog_FadeOutDuration");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                adController.blurTarget.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                adController.blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
             }
             Dialog dialog = new FadeOutDurationDialog(context, mainView);
             dialog.show();
@@ -285,7 +285,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             Analytics.getInstance().logEvent("btnClick_SettingDialog_Sel_Language");
             if (adController.tryScheduleOnce(500)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    adController.blurTarget.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                    adController.blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                 }
                 Dialog dialog = new LanguageSelectionDialog(context, mainView);
                 dialog.show();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
@@ -29,7 +28,7 @@ public final class ContextDismissListener implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialogInterface) {
         MainActivity main = this.activity;
         if (Build.VERSION.SDK_INT >= 31) {
-            lr1.v(main.mainView);
+            main.mainView.setRenderEffect(null);
         }
         PreferenceStore preferences = main.preferences;
         if (this.kind == 0 && !preferences.isHelpFirstLaunch(this.context)) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.activity.PermissionActivity;
@@ -67,7 +66,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 // This uses the same API 31 gate as the setRenderEffect call made on mainView
                 // before a dialog is shown, so both run on the same devices.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(main.mainView);
+                    main.mainView.setRenderEffect(null);
                 }
                 break;
             case 1: // Notification permission dialog
@@ -176,7 +175,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 }
                 // This runs whether or not the restart above happened.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(settingDialog.adController.blurTarget);
+                    settingDialog.adController.blurTarget.setRenderEffect(null);
                 }
                 break;
             // Only a saved choice changes the label. selected 0 shows "always" and any other value
@@ -192,7 +191,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(sd1.adController.blurTarget);
+                    sd1.adController.blurTarget.setRenderEffect(null);
                 }
                 // setupAds runs on every dismiss, saved or cancelled. The default case does the
                 // same.
@@ -209,7 +208,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(settingDialog1.adController.blurTarget);
+                    settingDialog1.adController.blurTarget.setRenderEffect(null);
                 }
                 settingDialog1.setupAds();
                 break;

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
@@ -51,7 +50,7 @@ public final class MainActivityDismissListener implements DialogInterface.OnDism
                 return;
             case 1:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(this.activity.mainView);
+                    this.activity.mainView.setRenderEffect(null);
                 } else {
                     Boolean defaultTrue = MainActivity.defaultTrue;
                     this.activity.getClass();
@@ -59,7 +58,7 @@ public final class MainActivityDismissListener implements DialogInterface.OnDism
                 return;
             default:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    lr1.v(this.activity.mainView);
+                    this.activity.mainView.setRenderEffect(null);
                 } else {
                     Boolean defaultTrue2 = MainActivity.defaultTrue;
                     this.activity.getClass();

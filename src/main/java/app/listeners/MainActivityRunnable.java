@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -93,7 +93,7 @@ public final class MainActivityRunnable implements Runnable {
                             View view2 = this.activity.mainView;
                             // This fails early with a NullPointerException if appState is null.
                             Objects.requireNonNull(this.activity.appState);
-                            view2.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                            view2.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                         }
 
                         Dialog dialog = new CustomAlertDialog(3, (Context) this.activity, this.activity.findViewById(R.id.main_view));

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 
 import app.dialog.CustomAlertDialog;
@@ -65,7 +64,7 @@ public final class OverlayPermissionDismissListener implements DialogInterface.O
 
         // This runs after either branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            lr1.v(main.mainView);
+            main.mainView.setRenderEffect(null);
         }
     }
 }

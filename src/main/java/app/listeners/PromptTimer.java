@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -10,7 +11,6 @@ import app.ads.AdConfig;
 import app.dialog.RateUsDialog;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.ads.lr1;
 import com.google.android.play.core.review.ReviewException;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -117,7 +117,7 @@ public final class PromptTimer extends CountDownTimer {
 
                     // Apply blur effect for Android 12 and above
                     if (Build.VERSION.SDK_INT >= 31) {
-                        mainActivity.mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                        mainActivity.mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                     }
 
                     // Show RateUsDialog and handle dismiss event
@@ -187,7 +187,7 @@ public final class PromptTimer extends CountDownTimer {
 
                     // Apply blur effect for Android 12 and above
                     if (Build.VERSION.SDK_INT >= 31) {
-                        mainActivity.mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                        mainActivity.mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                     }
 
                     // Show RateUsDialog and handle dismiss event for new users

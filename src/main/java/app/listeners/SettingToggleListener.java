@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.provider.Settings;
@@ -17,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dialog.CustomAlertDialog;
 import app.dialog.DeviceAdminDialog;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -63,7 +63,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                             // View.setRenderEffect exists only from API 31, so the call must stay
                             // behind this check.
                             if (sdkInt >= 31) {
-                                mainActivity.mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                                mainActivity.mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                             }
                             // The dismiss listener is attached after show(). It still runs because
                             // dismissal can only happen on a later main-thread turn.

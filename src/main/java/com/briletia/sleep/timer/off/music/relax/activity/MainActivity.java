@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,7 +46,6 @@ import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.lr1;
 import com.google.android.gms.internal.measurement.d4_2;
 import com.google.android.play.core.install.InstallException;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setOnDismissListener(new ContextDismissListener(this, context, 0));
         // setRenderEffect exists only from API 31, so older versions open the picker without it.
         if (Build.VERSION.SDK_INT >= 31) {
-            mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+            mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
         }
         appPickerDialog.show();
     }
@@ -1972,7 +1972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 0 minutes never starts a timer; dialog 7 is shown instead.
         if (timePicker.getMinutes() == 0) {
             if (Build.VERSION.SDK_INT >= 31) {
-                mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
             }
 
             Dialog enterTimeDialog = new CustomAlertDialog(7, MainActivity.this, mainView);
@@ -2000,7 +2000,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 if (Build.VERSION.SDK_INT >= 31) {
-                    mainView.setRenderEffect(lr1.h(Shader.TileMode.CLAMP));
+                    mainView.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f, Shader.TileMode.CLAMP));
                 }
 
                 Dialog dialog = new CustomAlertDialog(4, MainActivity.this, mainView);

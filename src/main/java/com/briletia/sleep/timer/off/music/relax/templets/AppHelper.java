@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import billing.BillingConnector;
 
-import com.google.android.gms.internal.ads.lr1;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 
@@ -173,7 +173,7 @@ public final class AppHelper {
      */
     public final void showBlurDialog(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            blurTarget.setRenderEffect(lr1.h(
+            blurTarget.setRenderEffect(RenderEffect.createBlurEffect(20f, 20f,
                     Shader.TileMode.CLAMP
             ));
         }
