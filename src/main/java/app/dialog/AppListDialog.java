@@ -11,7 +11,7 @@ import android.view.View;
 import analytics.Analytics;
 import app.launcher.AppListAdapter;
 import com.google.android.gms.internal.measurement.d4_2;
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppCleaner;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -105,7 +105,7 @@ public final class AppListDialog extends Dialog {
             Objects.requireNonNull(AppHelper.getInstance());
             mainView.setBackground(new ViewSnapshotDrawable(this.anchorView));
         }
-        findViewById(R.id.txt_cancel).setOnClickListener(new m_2(6, this));
+        findViewById(R.id.txt_cancel).setOnClickListener(new OwnerClickListener(6, this));
         // The adapters live in static AppCleaner fields and keep this dialog reachable through
         // their listeners until they are replaced.
         AppCleaner.secondaryListener = new AppListAdapter(context, AppCleaner.pendingRemovals, new AppListItemListener(this, 0));

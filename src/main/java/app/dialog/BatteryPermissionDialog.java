@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -19,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.ads.AdAppInfo;
 import app.listener.SwitchListener;
 import app.task.DelayedRunnable;
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -164,7 +163,7 @@ public final class BatteryPermissionDialog extends Dialog {
                 ((SwitchCompat)this.view).setChecked(b2);
                 ((SwitchCompat)this.view).setClickable(!b2);
                 ((SwitchCompat)this.view).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)new SwitchListener(this, 2));
-                this.findViewById(R.id.btnCloseBatteryDialog).setOnClickListener((View.OnClickListener)new m_2(7, this));
+                this.findViewById(R.id.btnCloseBatteryDialog).setOnClickListener(new OwnerClickListener(7, this));
                 return;
             }
         }

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.launcher.ActionClickListener;
 import app.listener.SwitchListener;
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -89,7 +89,7 @@ public final class DeviceAdminDialog extends Dialog
                 textView.setText((CharSequence)spannableString);
             }
         }
-        this.findViewById(R.id.txt_skip).setOnClickListener((View.OnClickListener)new m_2(8, this));
+        this.findViewById(R.id.txt_skip).setOnClickListener(new OwnerClickListener(8, this));
         final Button button = (Button)this.findViewById(R.id.btn_enable);
         if (this.removing) {
             checkBox.setEnabled(false);

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -226,7 +226,7 @@ public final class LegalDialog extends Dialog {
             case 1:
                 super.onStart();
 
-                ((Button) findViewById(R.id.goback)).setOnClickListener(new m_2(10, this));
+                ((Button) findViewById(R.id.goback)).setOnClickListener(new OwnerClickListener(10, this));
                 break;
             case 0:
                 super.onStart();

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.launcher.MoreAppsAdapter;
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
@@ -43,7 +43,7 @@ public final class MoreAppsDialog extends Dialog {
         AppHelper.applyLocale(context);
         setContentView(R.layout.dialog_more_apps);
 
-        findViewById(R.id.backImageView).setOnClickListener(new m_2(9, this));
+        findViewById(R.id.backImageView).setOnClickListener(new OwnerClickListener(9, this));
         ((TextView) findViewById(R.id.txtTitle)).setText(context.getResources().getString(R.string.moreapps_line1));
     }
 

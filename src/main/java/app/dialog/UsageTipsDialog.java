@@ -20,6 +20,7 @@ import app.ads.NativeAdListener;
 import app.ads.NativeAdLoader;
 import analytics.Analytics;
 import app.consent.ConsentCallback;
+import app.listeners.OwnerClickListener;
 
 /**
  * Shows the usage tips layout with an ad card. After a purchase the card is hidden.
@@ -48,7 +49,7 @@ public final class UsageTipsDialog extends Dialog {
         Analytics.a().d("CurrentDialog","UsageTipsDialog");
         Analytics.a().b("UsageTipsDialog");
 
-        findViewById(R.id.backbutton).setOnClickListener(new com.google.android.material.datepicker.m_2(11, this));
+        findViewById(R.id.backbutton).setOnClickListener(new OwnerClickListener(11, this));
     }
 
     @Override

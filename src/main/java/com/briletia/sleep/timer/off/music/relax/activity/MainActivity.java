@@ -89,6 +89,7 @@ import app.listeners.HelpBgClickListener;
 import app.listeners.MainActivityCallback;
 import app.listeners.MainActivityDismissListener;
 import app.listeners.MainActivityRunnable;
+import app.listeners.OwnerClickListener;
 import app.listeners.PromptTimer;
 import app.listeners.SettingToggleListener;
 import app.listeners.SlideAnimationListener;
@@ -124,7 +125,7 @@ import app.dialog.DeviceAdminDialog;
 import app.dialog.RemoveAdsDialog;
 import app.dialog.SettingDialog;
 
-import q0.b2_2;
+import app.task.ChipBackgroundReset;
 
 import com.squareup.picasso.RequestCreator;
 
@@ -235,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             view.setBackgroundResource(R.drawable.addtimeselect);
 
-            new Handler().postDelayed(new b2_2(view, 1), 100);
+            new Handler().postDelayed(new ChipBackgroundReset(view, 1), 100);
         } catch (Exception e) {
         }
     }
@@ -851,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             addAppText.setVisibility(View.VISIBLE);
             addAppImage.setVisibility(View.VISIBLE);
-            addAppImage.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+            addAppImage.setOnClickListener(new OwnerClickListener(4, this));
             selectButton.setVisibility(View.GONE);
         }
     }

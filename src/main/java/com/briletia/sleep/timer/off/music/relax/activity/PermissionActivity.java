@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.material.datepicker.m_2;
+import app.listeners.OwnerClickListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
 
@@ -101,7 +101,7 @@ public class PermissionActivity extends BaseActivity {
             // starts only sync the switch.
             if (this.firstStart) {
                 this.firstStart = false;
-                this.findViewById(R.id.skipTextView).setOnClickListener(new m_2(5, this));
+                this.findViewById(R.id.skipTextView).setOnClickListener(new OwnerClickListener(5, this));
                 this.notificationSwitch.setOnCheckedChangeListener(null);
                 if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                     setSwitchEnabled(this.notificationSwitch, true);

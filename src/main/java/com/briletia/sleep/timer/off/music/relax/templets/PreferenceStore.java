@@ -198,9 +198,9 @@ public final class PreferenceStore {
             ensurePreferences(context);
             if (this.preferences.contains("timeapplist")) {
                 String string = this.preferences.getString("timeapplist", null);
-                // The list's type comes from SharedPreferenceApplication$1. Elements are later
+                // The list's type comes from AppInfoListType. Elements are later
                 // cast to app.model.AppInfo.
-                return (ArrayList) new Gson().fromJson(string, new SharedPreferenceApplication$1().getType());
+                return (ArrayList) new Gson().fromJson(string, new AppInfoListType().getType());
             }
             return null;
         } catch (Exception e) {

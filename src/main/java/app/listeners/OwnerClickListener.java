@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.listeners;
 
 import android.app.Dialog;
 import android.view.View;
@@ -9,15 +9,15 @@ import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.activity.PermissionActivity;
 
 /**
- * The app's merged click listener. Kind 4 opens MainActivity's app picker, 5 backs out of
+ * Click on a button that acts on its owner. Kind 4 opens MainActivity's app picker, 5 backs out of
  * PermissionActivity, 7 closes the battery dialog through BatteryPermissionTask, and the other
  * kinds (6, 8-11) dismiss the owning dialog.
  */
-public final class m_2 implements View.OnClickListener {
+public final class OwnerClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public m_2(int kind, Object owner) {
+    public OwnerClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -6,6 +6,6 @@ import java.util.List;
 
 import app.model.AppInfo;
 
-class SharedPreferenceApplication$1 extends TypeToken<List<AppInfo>> {
-    public SharedPreferenceApplication$1() {}
+class AppInfoListType extends TypeToken<List<AppInfo>> {
+    public AppInfoListType() {}
 }
