@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import upgrade.UpgradeDialog;
+import receivers.VolumeChangeReceiver;
 
 public abstract class NotificationChannels {
     /**
@@ -29,7 +29,7 @@ public abstract class NotificationChannels {
     /**
      * The int is passed through unchanged as the receiver registration flags.
      */
-    public static void registerReceiver(Context context, UpgradeDialog volumeChangeReceiver, IntentFilter intentFilter, int i) {
+    public static void registerReceiver(Context context, VolumeChangeReceiver volumeChangeReceiver, IntentFilter intentFilter, int i) {
         context.registerReceiver(volumeChangeReceiver, intentFilter, i);
     }
 

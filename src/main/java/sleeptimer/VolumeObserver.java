@@ -9,21 +9,21 @@ import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import upgrade.UpgradeDialog;
+import receivers.VolumeChangeReceiver;
 
 /**
  * Tracks music volume changes made while a fade is in progress.
  */
 public final class VolumeObserver extends ContentObserver {
 
-    public final UpgradeDialog holder;
+    public final VolumeChangeReceiver holder;
     public final AudioManager audioManager;
 
-    public VolumeObserver(UpgradeDialog upgradeDialog, Context context, Handler handler) {
+    public VolumeObserver(VolumeChangeReceiver volumeChangeReceiver, Context context, Handler handler) {
         super(handler);
         // The context must be non-null; it is used only to get the AudioManager.
         Intrinsics.checkNotNullParameter(context, "context");
-        this.holder = upgradeDialog;
+        this.holder = volumeChangeReceiver;
 
         Object systemService = context.getSystemService(AudioManager.class);
         Intrinsics.checkNotNullExpressionValue(systemService, "getSystemService(...)");

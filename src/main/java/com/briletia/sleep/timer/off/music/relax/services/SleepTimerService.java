@@ -27,8 +27,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.MutableLiveData;
 
-import options.OptionsDialog;
-
 import com.briletia.sleep.timer.off.music.relax.R;
 import com.briletia.sleep.timer.off.music.relax.activity.MainActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.AppHelper;
@@ -36,7 +34,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 import setup.ContextSetup;
 
-import upgrade.UpgradeDialog;
+import receivers.VolumeChangeReceiver;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -54,6 +52,7 @@ import sleeptimer.ServiceRunnable;
 import sleeptimer.AudioFocusListener;
 import sleeptimer.RestoreVolumeCoroutine;
 import sleeptimer.StopTimerCoroutine;
+import sleeptimer.TimerTickRunnable;
 import sleeptimer.LocalBinder;
 import sleeptimer.NotificationChannels;
 import sleeptimer.StartTimerCoroutine;
@@ -78,7 +77,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
     public final PreferenceStore preferences = PreferenceStore.getInstance();
     public ImportanceLevel notificationState = ImportanceLevel.NONE;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final OptionsDialog updateRunnable = new OptionsDialog(28, this);
+    public final TimerTickRunnable updateRunnable = new TimerTickRunnable(28, this);
     public boolean extendAllowed = true;
     public long durationMillis;
     public long startTime;
@@ -118,7 +117,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
     public final ServiceRunnable resetShakeRunnable = new ServiceRunnable(this, 0);
     public long elapsedSeconds;
     public boolean fadeWarningPending = true;
-    public final UpgradeDialog volumeChangeReceiver = new UpgradeDialog(10, this);
+    public final VolumeChangeReceiver volumeChangeReceiver = new VolumeChangeReceiver(10, this);
 
     public final AudioFocusListener binder = new AudioFocusListener();
 
@@ -725,7 +724,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
             Intrinsics.checkNotNullExpressionValue(systemService, "getSystemService(...)");
             this.audioManager = (AudioManager) systemService;
             int sdkInt = Build.VERSION.SDK_INT;
-            UpgradeDialog volumeChangeReceiver = this.volumeChangeReceiver;
+            VolumeChangeReceiver volumeChangeReceiver = this.volumeChangeReceiver;
             if (sdkInt >= 33) {
                 NotificationChannels.registerReceiver(getApplicationContext(), volumeChangeReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"), Context.RECEIVER_NOT_EXPORTED);
             } else {

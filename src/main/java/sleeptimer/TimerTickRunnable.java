@@ -1,16 +1,15 @@
-package options;
+package sleeptimer;
 
 import com.briletia.sleep.timer.off.music.relax.services.SleepTimerService;
 
 /**
- * The app's merged Runnable, re-created here for the one kind the code uses: kind 28 is
- * SleepTimerService's once-a-second timer tick (its updateRunnable field).
+ * Kind 28 is SleepTimerService's once-a-second timer tick (its updateRunnable field).
  */
-public final class OptionsDialog implements Runnable {
+public final class TimerTickRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public OptionsDialog(int kind, Object target) {
+    public TimerTickRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package upgrade;
+package receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,16 +10,15 @@ import android.provider.Settings;
 import sleeptimer.VolumeObserver;
 
 /**
- * The app's merged BroadcastReceiver (the shrunk code also calls it dialogs.UpgradeDialog and
- * receivers.VolumeChangeReceiver), re-created here for the one kind the code uses: kind 10 is
- * SleepTimerService's VOLUME_CHANGED_ACTION receiver, and service is that SleepTimerService.
+ * Kind 10 is SleepTimerService's VOLUME_CHANGED_ACTION receiver, and service is that
+ * SleepTimerService.
  */
-public final class UpgradeDialog extends BroadcastReceiver {
+public final class VolumeChangeReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object service;
     public VolumeObserver observer;
 
-    public UpgradeDialog(int kind, Object service) {
+    public VolumeChangeReceiver(int kind, Object service) {
         this.kind = kind;
         this.service = service;
     }
