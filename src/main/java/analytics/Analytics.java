@@ -3,8 +3,8 @@ package analytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * The app's thin logging wrapper over Crashlytics (MainActivity knows it as f7.c_2, FaQ_activity
- * as d.c.d.n.i): events become log lines and properties become custom keys.
+ * The app's thin logging wrapper over Crashlytics: events become log lines and properties become
+ * custom keys.
  */
 public final class Analytics {
     public static Analytics instance;
@@ -16,10 +16,6 @@ public final class Analytics {
         return instance;
     }
 
-    public static Analytics a() {
-        return getInstance();
-    }
-
     public final void log(String message) {
         FirebaseCrashlytics.getInstance().log(message);
     }
@@ -29,10 +25,6 @@ public final class Analytics {
     }
 
     public final void logScreen(String name) {
-        log(name);
-    }
-
-    public final void b(String name) {
         log(name);
     }
 
@@ -48,11 +40,7 @@ public final class Analytics {
         setKey(key, value);
     }
 
-    public final void d(String key, String value) {
-        setKey(key, value);
-    }
-
-    public final void c() {
+    public final void enableCollection() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
 }

@@ -76,8 +76,8 @@ public final class FadeOutDurationDialog extends Dialog {
             AdConfig.getBannerAdLoader().showBanner(context, config.popupDialog, config.interstitialAdLayout, config.nativeAdLayout);
         }
 
-        Analytics.a().d("CurrentDialog","FadeOutDurationDialog");
-        Analytics.a().b("FadeOutDurationDialog");
+        Analytics.getInstance().setProperty("CurrentDialog","FadeOutDurationDialog");
+        Analytics.getInstance().logEvent("FadeOutDurationDialog");
 
         TextView title = this.findViewById(R.id.text);
 

@@ -46,8 +46,8 @@ public final class UsageTipsDialog extends Dialog {
 
         setContentView(R.layout.activity_faq);
 
-        Analytics.a().d("CurrentDialog","UsageTipsDialog");
-        Analytics.a().b("UsageTipsDialog");
+        Analytics.getInstance().setProperty("CurrentDialog","UsageTipsDialog");
+        Analytics.getInstance().logEvent("UsageTipsDialog");
 
         findViewById(R.id.backbutton).setOnClickListener(new OwnerClickListener(11, this));
     }

@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (v.getId() == R.id.selectAppHelpImageView) {
 
-            Analytics.a().b("btnClick_MainActivity_fifth_help_top_hide");
+            Analytics.getInstance().logEvent("btnClick_MainActivity_fifth_help_top_hide");
             preferences.setShowHelp5(this, false);
             hideSelectAppHelp();
         } else if (v.getId() == R.id.txt_add_new) {
@@ -970,18 +970,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // is 500 ms here, 1500 ms for start and cancel, and 100 ms for the plus and minus
             // buttons.
             if (appState.tryScheduleOnce(500)) {
-                Analytics.a().b("btnClick_MainActivity_AddNewApp");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddNewApp");
                 showAppPicker(MainActivity.this, timePicker.getMinutes());
             }
         } else if (v.getId() == R.id.img_select) {
             if (appState.tryScheduleOnce(500)) {
-                Analytics.a().b("btnClick_MainActivity_ImageSelect");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_ImageSelect");
                 showAppPicker(MainActivity.this, timePicker.getMinutes());
             }
         } else if (v.getId() == R.id.img_setting) {
 
             if (appState.tryScheduleOnce(500)) {
-                Analytics.a().b("btnClick_MainActivity_SettingBtn");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_SettingBtn");
                 // loadAndShowAd only starts a load when its conditions hold; it never shows an ad
                 // itself.
                 loadAndShowAd();
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (v.getId() == R.id.img_crown) {
             if (appState.tryScheduleOnce(500)) {
-                Analytics.a().b("btnClick_MainActivity_IAPButton");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_IAPButton");
 
                 // Any earlier remove-ads dialog is dismissed and dropped first, so two never stack
                 // up.
@@ -1018,14 +1018,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.img_add_time) {
 
             if (appState.tryScheduleOnce(100)) {
-                Analytics.a().b("btnClick_MainActivity_ButtonAddTimeMin");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_ButtonAddTimeMin");
                 extraMinutes++;
                 timePicker.setMinutes(extraMinutes);
             }
         } else if (v.getId() == R.id.img_sub_time) {
 
             if (appState.tryScheduleOnce(100)) {
-                Analytics.a().b("btnClick_MainActivity_ButtonSubTimeMin");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_ButtonSubTimeMin");
                 // Subtracting stops at 0, while adding has no upper bound in this handler.
                 if (extraMinutes > 0) {
                     extraMinutes--;
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (v.getId() == R.id.txt_start) {
             if (appState.tryScheduleOnce(1500)) {
-                Analytics.a().b("btnClick_MainActivity_ButtonStart");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_ButtonStart");
                 String manufacturer = Build.MANUFACTURER;
 
                 // Vivo and Oppo devices need battery optimisation disabled before the timer may start
@@ -1100,7 +1100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.imgCancelRight) {
 
             if (appState.tryScheduleOnce(1500)) {
-                Analytics.a().b("btnClick_MainActivity_ButtonCancle");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_ButtonCancle");
                 shouldSaveTimer = false;
                 AppHelper.applyLocale(this);
                 sendServiceAction(ServiceAction.STOP_SERVICE, 0);
@@ -1108,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_time_one) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeOne");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeOne");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos1"))
@@ -1120,7 +1120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_time_two) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeTwo");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeTwo");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos2"))
@@ -1130,7 +1130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_time_three) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeThree");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeThree");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 // This reads "extendpo3", the key written for position 3 in onResume. A missing
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_time_four) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeFour");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeFour");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos4"))
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_time_five) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeFive");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeFive");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos5"))
@@ -1162,7 +1162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.rel_add_time) {
             if (appState.tryScheduleOnce(500)) {
                 highlightView(v);
-                Analytics.a().b("btnClick_MainActivity_AddTimeSix");
+                Analytics.getInstance().logEvent("btnClick_MainActivity_AddTimeSix");
                 preferences.ensurePreferences(this);
                 int mins = 0;
                 if (preferences.preferences.contains("extendpos6"))
@@ -1724,7 +1724,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appState.popupDialog = this;
         appState.mainActivity = this;
 
-        Analytics.a().d("CurrentScreen", "Main");
+        Analytics.getInstance().setProperty("CurrentScreen", "Main");
 
         preferences.ensurePreferences(this);
         boolean silentOnGet = false;
@@ -1827,7 +1827,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             firebaseAnalyticsInst.setAnalyticsCollectionEnabled(enabled);
 
             try {
-                Analytics.a().c();
+                Analytics.getInstance().enableCollection();
             } catch (Exception ignored) {
             }
 
