@@ -26,11 +26,12 @@ public final class ExtendTimeCoroutine extends SuspendLambda implements Function
         this.extendMinutes = i;
     }
 
-    public final Object e(Object obj, Object continuation) {
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
         // Each run works on a fresh copy that holds the same service and minutes.
         ExtendTimeCoroutine coroutine = (ExtendTimeCoroutine) create(obj, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.k(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
@@ -39,23 +40,8 @@ public final class ExtendTimeCoroutine extends SuspendLambda implements Function
         return new ExtendTimeCoroutine(this.this$0, this.extendMinutes, continuation);
     }
 
-    /**
-     * Function2.invoke, which e implements.
-     */
-    @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return e(obj, continuation);
-    }
-
-    /**
-     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
-     */
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
-    }
-
-    public final Object k(Object obj) {
         ResultKt.throwOnFailure(obj);
         // Extends only while the end time, startTime plus durationMillis, is still ahead.
         if (this.this$0.startTime + this.this$0.durationMillis > SystemClock.elapsedRealtime()) {

@@ -33,10 +33,11 @@ public final class RestoreVolumeCoroutine extends SuspendLambda implements Funct
         this.this$0 = sleepTimerService;
     }
 
-    public final Object e(Object obj, Object continuation) {
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
         RestoreVolumeCoroutine coroutine = (RestoreVolumeCoroutine) create(obj, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.k(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
@@ -45,23 +46,8 @@ public final class RestoreVolumeCoroutine extends SuspendLambda implements Funct
         return new RestoreVolumeCoroutine(this.this$0, continuation);
     }
 
-    /**
-     * Function2.invoke, which e implements.
-     */
-    @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return e(obj, continuation);
-    }
-
-    /**
-     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
-     */
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
-    }
-
-    public final Object k(Object obj) {
         ResultKt.throwOnFailure(obj);
         // Does nothing once the timer has already expired.
         if (this.this$0.startTime + this.this$0.durationMillis > SystemClock.elapsedRealtime()) {

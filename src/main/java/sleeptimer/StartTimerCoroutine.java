@@ -24,10 +24,11 @@ public final class StartTimerCoroutine extends SuspendLambda implements Function
         this.this$0 = sleepTimerService;
     }
 
-    public final Object e(Object obj, Object continuation) {
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
         StartTimerCoroutine coroutine = (StartTimerCoroutine) create(obj, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.k(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
@@ -36,23 +37,8 @@ public final class StartTimerCoroutine extends SuspendLambda implements Function
         return new StartTimerCoroutine(this.this$0, continuation);
     }
 
-    /**
-     * Function2.invoke, which e implements.
-     */
-    @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return e(obj, continuation);
-    }
-
-    /**
-     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
-     */
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
-    }
-
-    public final Object k(Object obj) {
         ResultKt.throwOnFailure(obj);
         // Goes to the foreground before any other state changes and only if it is not there
         // already.

@@ -41,10 +41,11 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
         this.$finishedNaturally = z;
     }
 
-    public final Object e(Object obj, Object continuation) {
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
         StopTimerCoroutine coroutine = (StopTimerCoroutine) create(obj, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.k(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
@@ -53,23 +54,8 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
         return new StopTimerCoroutine(this.this$0, this.$finishedNaturally, continuation);
     }
 
-    /**
-     * Function2.invoke, which e implements.
-     */
-    @Override
-    public final Object invoke(Object obj, Object continuation) {
-        return e(obj, continuation);
-    }
-
-    /**
-     * kotlinx.coroutines runs the block as create(...) followed by this; k holds the body.
-     */
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
-    }
-
-    public final Object k(Object obj) {
         ResultKt.throwOnFailure(obj);
         // The sensor and the tick callback stop first, so neither one acts during teardown.
         this.this$0.sensorActive = false;
