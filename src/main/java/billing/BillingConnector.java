@@ -99,7 +99,7 @@ public final class BillingConnector implements PurchasesUpdatedListener, Billing
     }
 
     /** Closes the connection. */
-    public final void c() {
+    public final void endConnection() {
         this.billingClient.endConnection();
     }
 }

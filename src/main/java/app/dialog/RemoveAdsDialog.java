@@ -65,7 +65,7 @@ public final class RemoveAdsDialog extends Dialog {
         setContentView(R.layout.dialog_remove_ads);
         // Replaces the shared connector on AppHelper each time the dialog is created.
         // RemoveAdsTask reads the connector from there.
-        this.settings.adLoader = new BillingConnector(this.activity, this.clickHandler);
+        this.settings.billingConnector = new BillingConnector(this.activity, this.clickHandler);
     }
 
     @Override // android.app.Dialog

@@ -33,7 +33,7 @@ public final class RemoveAdsTask implements Runnable {
                 // With no network, the dialog closes and a blur dialog is shown on the activity
                 // instead of querying billing.
                 if (AppHelper.isNetworkAvailable(context)) {
-                    BillingConnector connector = appHelper.adLoader;
+                    BillingConnector connector = appHelper.billingConnector;
                     BillingQueryTask billingQueryTask = new BillingQueryTask(connector, 1);
                     // The query runs now if the connector is ready, otherwise it waits until the
                     // connector is.

@@ -352,10 +352,8 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             default: appPrefs.setLanguagePosition(context, 0); break;
         }
 
-        // This local is a BillingConnector, separate from the consentManager field, which is a
-        // ConsentManager. It is handed to the shared AppHelper as adLoader.
-        BillingConnector consentManager = new BillingConnector(activity, dialogCallback);
-        adController.adLoader = consentManager;
+        BillingConnector billingConnector = new BillingConnector(activity, dialogCallback);
+        adController.billingConnector = billingConnector;
 
     }
 

@@ -57,7 +57,7 @@ public class GdprActivity extends BaseActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DelayedAction retryRunnable = new DelayedAction(19, this);
     public BackgroundRunner adsManager = null;
-    public BillingConnector consentForm;
+    public BillingConnector billingConnector;
     public final DialogCallback consentCallback = new DialogCallback(27, this);
 
     @Override
@@ -102,10 +102,10 @@ public class GdprActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The observer is released and cleared so it does not outlive this instance.
-        if (!(consentForm == null)) {
-            consentForm.c();
-            consentForm = null;
+        // The billing connection is closed and cleared so it does not outlive this instance.
+        if (!(billingConnector == null)) {
+            billingConnector.endConnection();
+            billingConnector = null;
         }
     }
 
@@ -119,8 +119,8 @@ public class GdprActivity extends BaseActivity {
         }
 
 
-        if (consentForm == null) {
-            consentForm = new BillingConnector(this, consentCallback);
+        if (billingConnector == null) {
+            billingConnector = new BillingConnector(this, consentCallback);
         }
 
         TextView tvAds = findViewById(R.id.personalizedAdsTextView);

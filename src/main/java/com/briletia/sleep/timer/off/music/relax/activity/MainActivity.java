@@ -1244,10 +1244,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             InterstitialAdManager.instance = null;
         }
 
-        BillingConnector adLoader = appState.adLoader;
-        if (adLoader != null) {
-            adLoader.c();
-            appState.adLoader = null;
+        BillingConnector billingConnector = appState.billingConnector;
+        if (billingConnector != null) {
+            billingConnector.endConnection();
+            appState.billingConnector = null;
         }
 
         // super.onDestroy runs last, after all ad objects are released.

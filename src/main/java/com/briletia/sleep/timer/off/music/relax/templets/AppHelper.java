@@ -60,7 +60,7 @@ public final class AppHelper {
     public RelativeLayout nativeAdLayout;
     public RelativeLayout interstitialAdLayout;
     public RelativeLayout bannerAdLayout;
-    public BillingConnector adLoader;
+    public BillingConnector billingConnector;
     public static boolean isInitialized = false;
 
     public AppCompatActivity popupDialog;
