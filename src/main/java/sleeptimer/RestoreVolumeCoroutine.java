@@ -59,9 +59,9 @@ public final class RestoreVolumeCoroutine extends SuspendLambda implements Funct
                     Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                     throw null;
                 }
-                // Stream 3 is the music stream; currentVolume is the level read when the timer
+                // On the music stream, currentVolume is the level read when the timer
                 // started.
-                audioManager.setStreamVolume(3, this.this$0.currentVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.this$0.currentVolume, 0);
             } catch (Exception e) {
                 Log.e("Check7shackCalled", "shackCalled 2 e: " + e);
                 e.printStackTrace();

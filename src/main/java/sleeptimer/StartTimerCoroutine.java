@@ -63,14 +63,14 @@ public final class StartTimerCoroutine extends SuspendLambda implements Function
             }
             // Both the restore level and the fade target start at the current music volume. If the
             // read fails they keep their previous values.
-            sleepTimerService.currentVolume = audioManager.getStreamVolume(3);
+            sleepTimerService.currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             SleepTimerService sleepTimerService2 = this.this$0;
             AudioManager audioManager2 = sleepTimerService2.audioManager;
             if (audioManager2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                 throw null;
             }
-            sleepTimerService2.targetVolume = audioManager2.getStreamVolume(3);
+            sleepTimerService2.targetVolume = audioManager2.getStreamVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception unused) {
         }
         SleepTimerService sleepTimerService3 = this.this$0;

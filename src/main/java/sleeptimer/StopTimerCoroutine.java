@@ -79,7 +79,7 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
                         Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
-                    if (audioManager2.requestAudioFocus(binder, 3, 1) == 1) {
+                    if (audioManager2.requestAudioFocus(binder, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         try {
                             Thread.sleep(1500L);
                         } catch (Exception e2) {
@@ -107,7 +107,7 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
                     throw null;
                 }
                 // Puts the music stream back to the level read at start, with no UI flag.
-                audioManager.setStreamVolume(3, this.this$0.currentVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.this$0.currentVolume, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,7 +195,7 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
                     intent.addCategory("android.intent.category.HOME");
                     // FLAG_ACTIVITY_NEW_TASK is needed because the activity starts from the
                     // application context.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.this$0.getApplicationContext().startActivity(intent);
                     Log.e("Check6", "onFinish 8");
                     // Up to API 28 ExitActivity also starts, with clear-top, new-task and
@@ -203,9 +203,9 @@ public final class StopTimerCoroutine extends SuspendLambda implements Function2
                     if (Build.VERSION.SDK_INT <= 28) {
                         Log.e("Check6", "onFinish 9");
                         Intent intent2 = new Intent(this.this$0.getApplicationContext(), ExitActivity.class);
-                        intent2.addFlags(67108864);
-                        intent2.addFlags(268435456);
-                        intent2.addFlags(32768);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         this.this$0.getApplicationContext().startActivity(intent2);
                         Log.e("Check6", "onFinish 10");
                     }

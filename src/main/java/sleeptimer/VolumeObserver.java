@@ -41,7 +41,7 @@ public final class VolumeObserver extends ContentObserver {
         Object service = this.holder.service;
         // Follow manual volume changes until the fade-out is over.
         if (((SleepTimerService) service).elapsedSeconds < ((SleepTimerService) service).totalFadeOutTime) {
-            ((SleepTimerService) service).targetVolume = this.audioManager.getStreamVolume(3);
+            ((SleepTimerService) service).targetVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,9 +86,9 @@ public final class BatteryPermissionDialog extends Dialog {
     public boolean canHandleIntent(final Intent intent) {
         boolean b = false;
         try {
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities that an implicit
+            // MATCH_DEFAULT_ONLY, so only activities that an implicit
             // startActivity could reach are counted.
-            if (this.getContext().getPackageManager().queryIntentActivities(intent, 65536).size() > 0) {
+            if (this.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 b = true;
             }
             return b;

@@ -156,7 +156,7 @@ public class StartScreensTest {
         assertEquals(3, gdpr.consentHelper.consentInformation.getConsentStatus());
         Intent main = next(gdpr);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        // 335544320 as the code writes it: NEW_TASK | CLEAR_TOP, and the consent screen finishes.
+        // NEW_TASK | CLEAR_TOP, and the consent screen finishes.
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
         assertTrue(gdpr.isFinishing());
     }

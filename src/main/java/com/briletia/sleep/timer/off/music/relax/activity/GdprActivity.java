@@ -201,10 +201,9 @@ public class GdprActivity extends BaseActivity {
         // The flag is written before the next screen starts, so that screen can already read it.
         editor.putBoolean("user_allow_policy", true);
         editor.apply();
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-        // 0x04000000), so back cannot return here. On API 33+ PermissionActivity opens unless the
+        // Back cannot return to this finished screen. On API 33+ PermissionActivity opens unless the
         // check returns 0.
-        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(335544320));
+        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
@@ -224,8 +223,7 @@ public class GdprActivity extends BaseActivity {
         try {
             String str = z ? "https://www.sleepapps.example/privacy-policy.html#privacy" : "https://www.sleepapps.example/privacy-policy.html#terms";
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

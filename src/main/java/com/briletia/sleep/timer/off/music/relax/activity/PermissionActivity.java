@@ -33,13 +33,13 @@ public class PermissionActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // Opened from MainActivity, back behaves normally. Otherwise MainActivity starts in a
-        // fresh task (the same NEW_TASK | CLEAR_TASK flags).
+        // fresh task (the same NEW_TASK | CLEAR_TOP flags).
         if (this.fromMainActivity) {
             super.onBackPressed();
             return;
         }
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         finish();
         startActivity(intent);
     }

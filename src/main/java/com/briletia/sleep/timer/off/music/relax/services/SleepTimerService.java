@@ -532,7 +532,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                         }
                         // The arguments are STREAM_MUSIC, ADJUST_LOWER and FLAG_PLAY_SOUND, giving
                         // one step down per call when initialVolume is at most 20.
-                        manager2.adjustStreamVolume(3, -1, 4);
+                        manager2.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
                     } else {
                         Log.e("Check6", "setVolumeFadeOut 4");
                         // Above 20 the lowering is spread out: step = round(initialVolume /
@@ -549,7 +549,7 @@ public final class SleepTimerService extends LifecycleService implements SensorE
                                 Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                 throw null;
                             }
-                            manager3.adjustStreamVolume(3, -1, 4);
+                            manager3.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_PLAY_SOUND);
                         }
                     }
                 }
@@ -601,17 +601,17 @@ public final class SleepTimerService extends LifecycleService implements SensorE
 
         PendingIntent activity;
         int sdkInt = Build.VERSION.SDK_INT;
-        // 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, so a tap on the
+        // With SINGLE_TOP and CLEAR_TOP a tap on the
         // notification returns to an existing MainActivity instead of stacking a new one.
-        Intent flags = new Intent("NotificationClick").setComponent(new ComponentName(this, MainActivity.class)).setFlags(603979776);
+        Intent flags = new Intent("NotificationClick").setComponent(new ComponentName(this, MainActivity.class)).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intrinsics.checkNotNullExpressionValue(flags, "setFlags(...)");
-        // 67108864 is FLAG_IMMUTABLE. On API 34+ an ActivityOptions bundle from RequestFactory is
+        // On API 34+ an ActivityOptions bundle from RequestFactory is
         // passed as well.
         if (sdkInt >= 34) {
-            activity = PendingIntent.getActivity(this, 0, flags, 67108864, RequestFactory.setBackgroundStartMode(ActivityOptions.makeBasic()).toBundle());
+            activity = PendingIntent.getActivity(this, 0, flags, PendingIntent.FLAG_IMMUTABLE, RequestFactory.setBackgroundStartMode(ActivityOptions.makeBasic()).toBundle());
             Intrinsics.checkNotNull(activity);
         } else {
-            activity = PendingIntent.getActivity(this, 0, flags, 67108864);
+            activity = PendingIntent.getActivity(this, 0, flags, PendingIntent.FLAG_IMMUTABLE);
             Intrinsics.checkNotNull(activity);
         }
         this.notificationContentIntent = activity;
@@ -621,19 +621,19 @@ public final class SleepTimerService extends LifecycleService implements SensorE
         ComponentName componentName = new ComponentName(this, SleepTimerService.class);
         Intent component = new Intent("StopService").setComponent(componentName);
         Intrinsics.checkNotNullExpressionValue(component, "setComponent(...)");
-        PendingIntent service = PendingIntent.getService(this, 0, component, 67108864);
+        PendingIntent service = PendingIntent.getService(this, 0, component, PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service, "getService(...)");
         this.stopPendingIntent = service;
 
         Intent component2 = new Intent("ExtendTimeUsingNotification").setComponent(componentName);
         Intrinsics.checkNotNullExpressionValue(component2, "setComponent(...)");
-        PendingIntent service2 = PendingIntent.getService(this, 0, component2, 67108864);
+        PendingIntent service2 = PendingIntent.getService(this, 0, component2, PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service2, "getService(...)");
         this.extendTimePendingIntent = service2;
 
         Intent component3 = new Intent("NoUsingNotification").setComponent(componentName);
         Intrinsics.checkNotNullExpressionValue(component3, "setComponent(...)");
-        PendingIntent service3 = PendingIntent.getService(this, 0, component3, 67108864);
+        PendingIntent service3 = PendingIntent.getService(this, 0, component3, PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(service3, "getService(...)");
         this.noExtendTimePendingIntent = service3;
     }
