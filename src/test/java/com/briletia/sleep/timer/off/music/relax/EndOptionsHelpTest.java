@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 (jobs 12, 13, 27, 31) on the main screen: the end-option toggles and their permission
- * prompts, the first-run help up to the first Start, the vivo/oppo battery prompt and rotate.
+ * On the main screen: the end-option toggles and their permission prompts, the first-run help up
+ * to the first Start, the vivo/oppo battery prompt and rotate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndOptionsHelpTest {
@@ -107,7 +107,7 @@ public class EndOptionsHelpTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle(1000);
-        // The resume's own prompts (review, ads) are not part of this issue.
+        // The resume's own prompts (review, ads) are tested elsewhere.
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         ShadowDialog.reset();
     }
@@ -167,7 +167,7 @@ public class EndOptionsHelpTest {
         return started && prefs.getBoolean("timerrunning", false);
     }
 
-    // Job 13: a new user walks the help (drag, add-app hint, picker) and can then start a timer.
+    // A new user walks the help (drag, add-app hint, picker) and can then start a timer.
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void firstRunHelpEndsAtThePickerAndStartWorks() {
@@ -222,7 +222,7 @@ public class EndOptionsHelpTest {
         assertFalse(prefs.getBoolean("SHOWHELP5", true));
     }
 
-    // Job 12: each toggle stores its key; Wi-Fi and Bluetooth need no permission.
+    // Each toggle stores its key; Wi-Fi and Bluetooth need no permission.
     @Test
     public void plainTogglesStoreTheirKeys() {
         openMain();
@@ -235,7 +235,7 @@ public class EndOptionsHelpTest {
         assertFalse(checked(R.id.chk_turn_off_wifi));
     }
 
-    // Job 12: go-home asks for the overlay permission and is switched on once it is held.
+    // Go-home asks for the overlay permission and is switched on once it is held.
     @Test
     public void homeScreenAsksForOverlayPermission() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -269,7 +269,7 @@ public class EndOptionsHelpTest {
         assertFalse(prefs.getBoolean("callhome", true));
     }
 
-    // Job 12: silent mode without policy access opens its settings and is switched on back.
+    // Silent mode without policy access opens its settings and is switched on back.
     @Test
     public void silentModeAsksForPolicyAccess() {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -287,7 +287,7 @@ public class EndOptionsHelpTest {
         assertFalse(prefs.getBoolean("SILENTONGET", true));
     }
 
-    // Job 12: screen off adds the app as device admin; adminWarning removes it again.
+    // Screen off adds the app as device admin; adminWarning removes it again.
     @Test
     public void screenOffAddsAndRemovesDeviceAdmin() {
         ComponentName admin = new ComponentName(app, AdminReceiver.class);
@@ -323,7 +323,7 @@ public class EndOptionsHelpTest {
         assertFalse(visible(R.id.adminWarning));
     }
 
-    // Job 12, declined: skip in the admin dialog, or the system screen refused, leaves it off.
+    // Declined: skip in the admin dialog, or the system screen refused, leaves it off.
     @Test
     public void screenOffStaysOffWhenAdminIsNotGiven() {
         openMain();
@@ -348,7 +348,7 @@ public class EndOptionsHelpTest {
         assertFalse(visible(R.id.adminWarning));
     }
 
-    // Job 27: on a vivo device Start first asks for the battery exemption.
+    // On a vivo device Start first asks for the battery exemption.
     @Test
     public void vivoStartAsksForBatteryExemptionFirst() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
@@ -372,7 +372,7 @@ public class EndOptionsHelpTest {
         assertTrue("timer starts once exempt", timerStarted());
     }
 
-    // Job 27, branches: oppo opens the app details page; the close button only dismisses.
+    // Battery prompt branches: oppo opens the app details page; the close button only dismisses.
     @Test
     public void oppoBatteryPromptAndItsCloseButton() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "oppo");
@@ -395,7 +395,7 @@ public class EndOptionsHelpTest {
         assertTrue(prefs.getBoolean("oppoBatteryPref", false));
     }
 
-    // Job 31: on a tablet the rotate button switches landscape and portrait.
+    // On a tablet the rotate button switches landscape and portrait.
     @Test
     @Config(qualifiers = "sw600dp")
     public void rotateOnTablet() {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: rate prompt and in-app review, update check on resume, push messages, boot receiver. */
+/** Rate prompt and in-app review, update check on resume, push messages, boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsPushBootTest {
     private Application app;

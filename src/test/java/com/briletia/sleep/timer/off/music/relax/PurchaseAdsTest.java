@@ -51,7 +51,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: the remove-ads purchase (crown, billing stand-in), the ads (banner, native, interstitial)
+ * The remove-ads purchase (crown, billing stand-in), the ads (banner, native, interstitial)
  * and the FAQ screen, from MainActivity as a returning user (launch 3: the crown shows) uses them.
  * Only TestBilling.completeNextPurchase(), the test's own call, makes a purchase succeed.
  */
@@ -129,7 +129,7 @@ public class PurchaseAdsTest {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    // Job 23: crown → RemoveAdsDialog → Buy → billing stand-in; the purchase the test completes is
+    // Crown → RemoveAdsDialog → Buy → billing stand-in; the purchase the test completes is
     // stored as inappdone, the success alert shows, and every ad is gone.
     @Test
     public void purchaseFromTheCrownRemovesCrownAndAds() {
@@ -184,7 +184,7 @@ public class PurchaseAdsTest {
         assertTrue("restored", inAppDone());
     }
 
-    // Job 24 (unpaid): the interstitial comes before Start and its close runs the start; the banner
+    // Unpaid: the interstitial comes before Start and its close runs the start; the banner
     // shows the house promo while it loads (in settings and a dialog opened over it), then the
     // loaded banner, the promo again when a load fails, and a new banner on the next showing; the
     // usage tips show the house promo, then the native ad in live_native_ad.
@@ -242,9 +242,9 @@ public class PurchaseAdsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_crown).getVisibility());
     }
 
-    // Failure branches of job 23: a cancelled purchase shows the failure alert (and, once closed,
-    // the interstitial after the remove-ads dialog); offline, Buy shows the no-internet alert.
-    // Neither stores inappdone.
+    // Failure branches of the purchase: a cancelled purchase shows the failure alert (and, once
+    // closed, the interstitial after the remove-ads dialog); offline, Buy shows the no-internet
+    // alert. Neither stores inappdone.
     @Test
     public void cancelledOrOfflinePurchaseShowsItsAlert() {
         openMain();
@@ -272,8 +272,8 @@ public class PurchaseAdsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_crown).getVisibility());
     }
 
-    // Consent branch of job 24: while consent is still required, no ad is requested (only the house
-    // promo shows); once the consent form has run, the next opening loads the banner.
+    // Consent branch of the ads: while consent is still required, no ad is requested (only the
+    // house promo shows); once the consent form has run, the next opening loads the banner.
     @Test
     @Config(qualifiers = "en-rGB")
     public void adsWaitForConsent() {

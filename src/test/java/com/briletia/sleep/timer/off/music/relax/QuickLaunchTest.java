@@ -44,7 +44,7 @@ import app.model.AppInfo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the quick-launch list (jobs 14 and 15) on the main screen. */
+/** The quick-launch list on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLaunchTest {
     private Application app;
@@ -62,7 +62,7 @@ public class QuickLaunchTest {
         AppHelper.imageLoader = null;
         AppCleaner.instance = null;
         AppCleaner.pendingLaunches.clear();
-        // The interstitial before Start (job 24, its own issue) has had its turn this session, so
+        // The interstitial before Start has had its turn this session, so
         // Start goes straight to validateAndStart.
         InterstitialAdManager.instance = null;
         InterstitialAdManager.secondAdAllowed = false;

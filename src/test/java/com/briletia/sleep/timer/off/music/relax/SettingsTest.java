@@ -59,7 +59,7 @@ import app.dialog.UsageTipsDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the settings dialog and its child dialogs, opened from MainActivity's settings button. */
+/** The settings dialog and its child dialogs, opened from MainActivity's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;

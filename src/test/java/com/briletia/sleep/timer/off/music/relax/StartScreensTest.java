@@ -42,9 +42,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 1-4: splash, consent, notification-permission and custom update screens, each
- * reached the way the app reaches it (from the launcher activity), with the stored state and the
- * routing branches checked. SDK 35, so the API 33+ notification branches apply.
+ * Splash, consent, notification-permission and custom update screens, each reached the way the
+ * app reaches it (from the launcher activity), with the stored state and the routing branches
+ * checked. SDK 35, so the API 33+ notification branches apply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
@@ -115,7 +115,7 @@ public class StartScreensTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    // Job 1: a first launch counts itself, marks a new user, copies the remote config defaults into
+    // A first launch counts itself, marks a new user, copies the remote config defaults into
     // the prefs, resets the stored selection, and routes to the consent screen.
     @Test
     public void firstLaunchStoresStateAndOpensConsent() {
@@ -140,7 +140,7 @@ public class StartScreensTest {
         assertFalse("a phone screen is no tablet", AppHelper.isInitialized);
     }
 
-    // Job 2, in the UK (consent required there): accept on the consent screen loads and shows the
+    // In the UK (consent required there): accept on the consent screen loads and shows the
     // consent form, then stores user_allow_policy and opens the main screen in a fresh task.
     @Test
     @Config(qualifiers = "en-rGB")
@@ -161,10 +161,10 @@ public class StartScreensTest {
         assertTrue(gdpr.isFinishing());
     }
 
-    // Job 2's branches: a tap while no consent form is loaded and ads cannot be requested polls
-    // every 2 s (DelayedAction 19); the consent form link shows the form, after which the next poll
-    // goes on; without the notification permission the next screen is the permission screen; the
-    // privacy and terms links open their pages.
+    // Consent screen branches: a tap while no consent form is loaded and ads cannot be requested
+    // polls every 2 s (DelayedAction 19); the consent form link shows the form, after which the
+    // next poll goes on; without the notification permission the next screen is the permission
+    // screen; the privacy and terms links open their pages.
     @Test
     @Config(qualifiers = "en-rGB")
     public void consentRetryLinksAndPermissionBranch() {
@@ -192,7 +192,7 @@ public class StartScreensTest {
         assertEquals(PermissionActivity.class.getName(), next(gdpr).getComponent().getClassName());
     }
 
-    // Job 1's routing for a returning user: the user is classified once as not new, a running
+    // Routing for a returning user: the user is classified once as not new, a running
     // timer keeps its selection, a tablet sets the tablet flag; then the permission screen without
     // POST_NOTIFICATIONS, else the main screen, and the custom update screen when the stored minimum
     // version is above this build's (kept offline; online the defaults rewrite it to 0).
@@ -222,7 +222,7 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 
-    // Job 3: the switch asks for POST_NOTIFICATIONS (request 124); a refusal turns it off; once
+    // The switch asks for POST_NOTIFICATIONS (request 124); a refusal turns it off; once
     // asked and refused for good, the switch shows NotificationPermissionDialog, whose skip only
     // closes it and whose button opens the app's settings page; skip leaves for the main screen.
     @Test
@@ -263,8 +263,9 @@ public class StartScreensTest {
         assertTrue(pa.isFinishing());
     }
 
-    // Job 3's branches, opened from the main screen's Start (IsFromMainActivity): a grant checks
-    // and locks the switch; back is a plain back; coming back with the permission leaves at once.
+    // Permission screen branches, opened from the main screen's Start (IsFromMainActivity): a grant
+    // checks and locks the switch; back is a plain back; coming back with the permission leaves at
+    // once.
     @Test
     public void permissionScreenFromMain() {
         returningUser();
@@ -286,9 +287,9 @@ public class StartScreensTest {
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
-    // Job 4, reached from the splash: the close image shows after 4 s; back does nothing; the
-    // update text opens the store listing; the close image closes it onto the main screen that the
-    // splash opened under it. Forced: no close image at all.
+    // The custom update screen, reached from the splash: the close image shows after 4 s; back does
+    // nothing; the update text opens the store listing; the close image closes it onto the main
+    // screen that the splash opened under it. Forced: no close image at all.
     @Test
     public void customUpdateScreen() {
         returningUser();

@@ -57,9 +57,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, jobs 5-11: the timer run from MainActivity as a user does. MainActivity's bindService
- * gets the binder of the real SleepTimerService, and each start the connection asks for is
- * delivered to that service's onStartCommand, as the system would.
+ * The timer run from MainActivity as a user does. MainActivity's bindService gets the binder of the
+ * real SleepTimerService, and each start the connection asks for is delivered to that service's
+ * onStartCommand, as the system would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
@@ -189,7 +189,7 @@ public class TimerTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Job 5: the dial and +1/-1 set the minutes and HH:MM; 0 minutes greys Start and alerts. */
+    /** The dial and +1/-1 set the minutes and HH:MM; 0 minutes greys Start and alerts. */
     @Test
     public void dialAndPlusMinusSetTheMinutes() {
         openMain();
@@ -221,7 +221,7 @@ public class TimerTest {
         assertTrue(main.findViewById(R.id.txt_start).isEnabled());
     }
 
-    /** Job 6: Start binds and starts the real service, which goes to the foreground. */
+    /** Start binds and starts the real service, which goes to the foreground. */
     @Test
     public void startRunsTheServiceInTheForeground() {
         openMain();
@@ -262,7 +262,7 @@ public class TimerTest {
         assertTrue(deliverStarts());
     }
 
-    /** Job 7: each second the remaining time reaches the main screen and the notification. */
+    /** Each second the remaining time reaches the main screen and the notification. */
     @Test
     public void countdownReachesScreenAndNotification() {
         openMain();
@@ -278,7 +278,7 @@ public class TimerTest {
         assertEquals("Stop", n.actions[0].title.toString());
     }
 
-    /** Job 8: Start while running, the cancel button and the notification's Stop all stop. */
+    /** Start while running, the cancel button and the notification's Stop all stop. */
     @Test
     public void stopByStartButtonCancelAndNotification() throws Exception {
         openMain();
@@ -303,7 +303,7 @@ public class TimerTest {
         }
     }
 
-    /** Job 9: a preset chip (minutes from free_count_remote) extends the running timer. */
+    /** A preset chip (minutes from free_count_remote) extends the running timer. */
     @Test
     public void presetChipExtends() {
         prefs.edit().putString("free_count_remote", "1:f:7,2:f:10,3:f:15,4:f:30,5:f:45,6:f:60").commit();
@@ -391,7 +391,7 @@ public class TimerTest {
                 .setValues(new float[]{0f, 0f, 30f}).build());
     }
 
-    /** Job 10: over the last fadeoutsecond (10) seconds the music volume steps down each second. */
+    /** Over the last fadeoutsecond (10) seconds the music volume steps down each second. */
     @Test
     public void musicFadesOverTheLastSeconds() {
         shadowOf(audio).setIsMusicActive(true);
@@ -438,7 +438,7 @@ public class TimerTest {
         assertEquals(55, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    /** Job 11: at the end focus is taken, the volume restored and the end options applied. */
+    /** At the end focus is taken, the volume restored and the end options applied. */
     @Test
     public void endTakesFocusAndAppliesTheOptions() {
         prefs.edit().putBoolean("setsilentmode", true).putBoolean("TURNOFFSCREEN", true)
