@@ -5,14 +5,14 @@ import callback.OnTimeChangedListener;
 import com.briletia.sleep.timer.off.music.relax.R;
 
 /**
- * The app's merged callback; kind 18 (the only one used) follows FadeOutDurationDialog's picker:
- * the value and its label, with the English singular below two seconds as onStart shows it.
+ * Kind 18 (the only one used) follows FadeOutDurationDialog's picker: the value and its label,
+ * with the English singular below two seconds as onStart shows it.
  */
-public final class NativeAdCallback implements OnTimeChangedListener {
+public final class FadeOutTimeListener implements OnTimeChangedListener {
     public final int kind;
     public final FadeOutDurationDialog dialog;
 
-    public NativeAdCallback(int kind, FadeOutDurationDialog dialog) {
+    public FadeOutTimeListener(int kind, FadeOutDurationDialog dialog) {
         this.kind = kind;
         this.dialog = dialog;
     }

@@ -8,11 +8,11 @@ import app.ads.AdHelper;
 /**
  * Tag 0 only dismisses. Any other tag opens the store listing for data's package, then dismisses.
  */
-public final class DialogClickListener2 implements View.OnClickListener{
+public final class BatteryDialogClickListener implements View.OnClickListener{
     public final int mode;
     public final BatteryPermissionDialog dialog;
 
-    public DialogClickListener2(BatteryPermissionDialog dialog, int mode){
+    public BatteryDialogClickListener(BatteryPermissionDialog dialog, int mode){
         this.mode = mode;
         this.dialog = dialog;
     }

@@ -125,8 +125,8 @@ public final class BatteryPermissionDialog extends Dialog {
         switch (this.mode) {
             default: {
                 super.onStart();
-                this.findViewById(R.id.laterTextView).setOnClickListener(new DialogClickListener2(this, 0));
-                this.findViewById(R.id.yesTextView).setOnClickListener(new DialogClickListener2(this, 1));
+                this.findViewById(R.id.laterTextView).setOnClickListener(new BatteryDialogClickListener(this, 0));
+                this.findViewById(R.id.yesTextView).setOnClickListener(new BatteryDialogClickListener(this, 1));
                 ((ImageView)this.findViewById(R.id.appIconImageView)).setImageResource(((AdAppInfo)this.data).appIcon);
                 return;
             }

@@ -18,7 +18,7 @@ import com.briletia.sleep.timer.off.music.relax.utils.CircularTimePicker;
 import analytics.Analytics;
 import app.ads.AdConfig;
 import app.graphics.ViewSnapshotDrawable;
-import listeners.NativeAdCallback;
+import listeners.FadeOutTimeListener;
 
 /**
  * Picks the fade-out duration with a circular picker. The OK button saves it; tapping the base
@@ -148,7 +148,7 @@ public final class FadeOutDurationDialog extends Dialog {
             }
         }
 
-        picker.setOnTimeChangedListener(new NativeAdCallback(18, this));
+        picker.setOnTimeChangedListener(new FadeOutTimeListener(18, this));
         okbutton.setOnClickListener(new FadeOutClickListener(this, 1));
     }
 

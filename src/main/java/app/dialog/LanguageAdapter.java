@@ -48,7 +48,7 @@ public final class LanguageAdapter extends BaseAdapter {
         }
         textlanguage.setChecked(checked);
         // Each bind gets a new listener bound to this row's position.
-        textlanguage.setOnClickListener((View.OnClickListener)new LanguageItemClickListener2(this, n));
+        textlanguage.setOnClickListener(new LanguageRowClickListener(this, n));
         return inflate;
     }
 }

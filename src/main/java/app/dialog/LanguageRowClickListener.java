@@ -2,12 +2,12 @@ package app.dialog;
 
 import android.view.View;
 
-public final class LanguageItemClickListener2 implements View.OnClickListener
+public final class LanguageRowClickListener implements View.OnClickListener
 {
     public final LanguageAdapter adapter;
     public final int position;
 
-    public LanguageItemClickListener2(final LanguageAdapter adapter, final int position) {
+    public LanguageRowClickListener(final LanguageAdapter adapter, final int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -14,7 +14,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
- * MainActivity's merged listener. Kind 7 observes timerFinishedLiveData: after an extend the dial
+ * MainActivity's listener. Kind 7 observes timerFinishedLiveData: after an extend the dial
  * takes the service's remaining time (source = remainingSecondsLiveData), rounded up to whole
  * minutes, and the flag is put back to FALSE. Kind 8 receives the AppUpdateInfo of
  * checkForAppUpdate (source = the AppUpdateManager) and starts the Play update flow, at most once

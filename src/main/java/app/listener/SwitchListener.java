@@ -15,7 +15,7 @@ import com.briletia.sleep.timer.off.music.relax.activity.PermissionActivity;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
 /**
- * The app's merged switch/checkbox listener; kind fixes the owner's type. 1 PermissionActivity's
+ * The app's switch/checkbox listener; kind fixes the owner's type. 1 PermissionActivity's
  * notification switch, 2 BatteryPermissionDialog's switch, 3 CustomAlertDialog's don't-show box,
  * 4 DeviceAdminDialog's checkbox (owner is its enable button), 5 SettingDialog's shake switch.
  */

@@ -5,13 +5,13 @@ import android.view.View;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import ads.NativeAdCallback;
+import ads.ConsentDoneCallback;
 import app.dialog.SettingDialog;
 
 /**
  * Consent form dismissed. Kind 1 (SettingDialog's privacy options form): hides the progress
  * overlay and refreshes the ad-experience row. Kind 2 (GdprActivity): hands on to the given
- * NativeAdCallback.
+ * ConsentDoneCallback.
  */
 public final class ActionCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final int kind;
@@ -33,7 +33,7 @@ public final class ActionCallback implements ConsentForm.OnConsentFormDismissedL
                 settingDialog.updateAdImprovement();
                 return;
             default:
-                ((NativeAdCallback) this.target).onResult(formError);
+                ((ConsentDoneCallback) this.target).onResult(formError);
                 return;
         }
     }

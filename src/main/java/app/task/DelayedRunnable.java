@@ -20,7 +20,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.AppCleaner;
 import java.util.ArrayList;
 
 /**
- * The app's merged delayed task; kind fixes the owner's and arg's types. 20/21 run the next hand
+ * The app's delayed task; kind fixes the owner's and arg's types. 20/21 run the next hand
  * animation step, 22 fills AppListDialog's picker list, 23 toasts a text, and 24 (on AppCleaner's
  * executor) reloads the launchable apps of the device into AppCleaner's list.
  */

@@ -25,7 +25,7 @@ import com.briletia.sleep.timer.off.music.relax.templets.BackgroundRunner;
 import com.briletia.sleep.timer.off.music.relax.templets.ConsentManager;
 import com.briletia.sleep.timer.off.music.relax.templets.PreferenceStore;
 
-import ads.NativeAdCallback;
+import ads.ConsentDoneCallback;
 
 import androidx.core.content.ContextCompat;
 
@@ -176,7 +176,7 @@ public class GdprActivity extends BaseActivity {
                 constraintLayout.setVisibility(View.GONE);
             }
             ConsentManager helper = this.consentHelper;
-            NativeAdCallback onDismissed = new NativeAdCallback(16, this);
+            ConsentDoneCallback onDismissed = new ConsentDoneCallback(16, this);
             // With ads already allowed, or with no form loaded, the dismissal callback runs at
             // once without showing anything.
             if (helper.consentInformation.canRequestAds()) {
