@@ -66,7 +66,7 @@ public final class DelayedAction implements Runnable {
                         versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
                     } catch (PackageManager.NameNotFoundException e) {
                     }
-                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         next = PermissionActivity.class;
                     } else {
                         next = MainActivity.class;

@@ -118,8 +118,8 @@ public final class AdLoadListener extends AdListener {
                         container.addView(retryRunnable.loader.adView);
                         // 0 and 8 are View.VISIBLE and View.GONE. The container with the ad
                         // appears and the placeholder leaves the layout.
-                        container.setVisibility(0);
-                        retryRunnable.placeholder.setVisibility(8);
+                        container.setVisibility(View.VISIBLE);
+                        retryRunnable.placeholder.setVisibility(View.GONE);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

@@ -120,7 +120,7 @@ public final class AppListDialog extends Dialog {
         View findViewById = findViewById(R.id.linlaHeaderProgress);
         // The progress header shows at once. The DelayedRunnable posted with code 22 runs 300 ms
         // later on the main thread.
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(this, 22, findViewById), 300L);
     }
 }

@@ -111,9 +111,9 @@ public final class CustomAlertDialog extends Dialog
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.tost_msg));
             // 0 is View.VISIBLE and 8 is View.GONE. Type 3 shows the checkbox and removes cancel,
             // so only OK remains.
-            appCompatCheckBox.setVisibility(0);
+            appCompatCheckBox.setVisibility(View.VISIBLE);
             appCompatCheckBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)new SwitchListener(this, 3));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 4) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.alert_title));
@@ -128,37 +128,37 @@ public final class CustomAlertDialog extends Dialog
         else if (this.type == 5) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.dialogTitle));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.problemConnectingInternet));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 6) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.info_title));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.info_msg));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 7) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.alert_title));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.alert_message));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 8) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.alert_title));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.video_faild_msg));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 9) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.alert_title));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.video_internet));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 10) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.pur_failed));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.pur_failed_msg));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         else if (this.type == 11) {
             textView.setText((CharSequence)this.context.getResources().getString(R.string.congratulation));
             textView2.setText((CharSequence)this.context.getResources().getString(R.string.txtSuccessAds));
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
         }
         // Both listeners are set for every type, including types where cancel is gone.
         textView3.setOnClickListener((View.OnClickListener)new AlertButtonClickListener(this, 0));

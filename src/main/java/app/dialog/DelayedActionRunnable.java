@@ -1,7 +1,9 @@
 package app.dialog;
 
+import android.view.View;
+
 /**
- * Action 0 polls the loader; any other action hides the try-new-apps button (4 is View.INVISIBLE,
+ * Action 0 polls the loader; any other action hides the try-new-apps button (INVISIBLE,
  * which keeps its space).
  */
 public final class DelayedActionRunnable implements Runnable
@@ -18,7 +20,7 @@ public final class DelayedActionRunnable implements Runnable
     public void run() {
         switch (this.action) {
             default: {
-                this.owner.tryNewAppsButton.setVisibility(4);
+                this.owner.tryNewAppsButton.setVisibility(View.INVISIBLE);
                 return;
             }
             case 0: {

@@ -3,6 +3,7 @@ package com.briletia.sleep.timer.off.music.relax.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -203,7 +204,7 @@ public class GdprActivity extends BaseActivity {
         editor.apply();
         // Back cannot return to this finished screen. On API 33+ PermissionActivity opens unless the
         // check returns 0.
-        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0 ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        startActivity(new Intent(this, Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED ? MainActivity.class : PermissionActivity.class : MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

@@ -909,7 +909,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // From API 33, if the notification permission check does not return 0, the user is
             // sent to PermissionActivity and the timer is not started here.
             if (Build.VERSION.SDK_INT >= 33
-                    && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, PermissionActivity.class);
                 intent.putExtra("IsFromMainActivity", true);
                 startActivity(intent);

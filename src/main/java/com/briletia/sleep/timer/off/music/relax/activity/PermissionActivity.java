@@ -1,6 +1,7 @@
 package com.briletia.sleep.timer.off.music.relax.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -88,7 +89,7 @@ public class PermissionActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // Once the permission is granted, this screen leaves through the onBackPressed routing.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             onBackPressed();
         }
     }
@@ -103,7 +104,7 @@ public class PermissionActivity extends BaseActivity {
                 this.firstStart = false;
                 this.findViewById(R.id.skipTextView).setOnClickListener(new OwnerClickListener(5, this));
                 this.notificationSwitch.setOnCheckedChangeListener(null);
-                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     setSwitchEnabled(this.notificationSwitch, true);
                     this.notificationSwitch.setChecked(false);
                     this.notificationSwitch.setOnCheckedChangeListener(new SwitchListener(this, 1));
@@ -115,7 +116,7 @@ public class PermissionActivity extends BaseActivity {
                 return;
             }
 
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 this.notificationSwitch.setOnCheckedChangeListener(null);
                 this.notificationSwitch.setChecked(true);
                 setSwitchEnabled(this.notificationSwitch, false);
