@@ -352,8 +352,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             default: appPrefs.setLanguagePosition(context, 0); break;
         }
 
-        BillingConnector billingConnector = new BillingConnector(activity, dialogCallback);
-        adController.billingConnector = billingConnector;
+        adController.billingConnector = new BillingConnector(activity, dialogCallback);
 
     }
 
